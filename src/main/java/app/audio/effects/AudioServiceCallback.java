@@ -1,0 +1,120 @@
+package app.audio.effects;
+
+import com.thirtytwo.steps.AudioService;
+
+import collections.BaseCollection;
+
+import curves.ProfileManager;
+
+import listeners.OneArgFunction;
+
+import model.UnitValue;
+
+import runtime.Checks;
+import runtime.LambdaBase;
+
+/**
+ * Behaviour depends on kind. For kinds 0 and 1, owner must be an AudioService. For any other kind,
+ * owner is the collection being printed.
+ */
+public final class AudioServiceCallback extends LambdaBase implements OneArgFunction {
+    public final int kind;
+    public final Object owner;
+
+    public AudioServiceCallback(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                // Kind 0 expects a Number. Its int value is passed on as the new volume step.
+                int volume = ((Number) obj).intValue();
+                VolumeController volumeController = ((AudioService) this.owner).volumeController;
+                if (volumeController == null) {
+                    Checks.throwUninitialized("volumeController");
+                    throw null;
+                }
+                volumeController.setVolumeStep(volume);
+                return UnitValue.INSTANCE;
+            }
+            case 1: {
+                // Kind 1 requires a non-null String argument, but its value is not used after this
+                // check.
+                Checks.checkParameter((String) obj, "<anonymous parameter 0>");
+                AudioService service = (AudioService) this.owner;
+                PreferenceStore prefs = service.prefs;
+                if (prefs == null) {
+                    Checks.throwUninitialized("prefs");
+                    throw null;
+                }
+                // When auto headphone detection is off (or unset), this does nothing and the saved
+                // profile is left in place.
+                if (prefs.sharedPreferences.getBoolean("auto_headphone_detection", false)) {
+                    PreferenceStore prefs2 = service.prefs;
+                    if (prefs2 == null) {
+                        Checks.throwUninitialized("prefs");
+                        throw null;
+                    }
+                    // The stored name is read before it is cleared below. Because it is cleared, a
+                    // second call with nothing new stored takes the else branch and resets to no
+                    // profile.
+                    String storedProfileName = prefs2.sharedPreferences.getString("profile_before_auto_switch", null);
+                    PreferenceStore prefs3 = service.prefs;
+                    if (prefs3 == null) {
+                        Checks.throwUninitialized("prefs");
+                        throw null;
+                    }
+                    prefs3.sharedPreferences.edit().putString("profile_before_auto_switch", null).apply();
+                    if (storedProfileName != null) {
+                        PreferenceStore prefs4 = service.prefs;
+                        if (prefs4 == null) {
+                            Checks.throwUninitialized("prefs");
+                            throw null;
+                        }
+                        prefs4.setActiveProfile(storedProfileName);
+                        // If loading throws, curveProfile stays null. The curve is then reset,
+                        // even though the active profile name was already set to the stored name.
+                        AudioProfile curveProfile = null;
+                        try {
+                            ProfileManager profileManager = service.profileManager;
+                            if (profileManager == null) {
+                                Checks.throwUninitialized("profileManager");
+                                throw null;
+                            }
+                            curveProfile = profileManager.loadProfile(storedProfileName);
+                        } catch (Exception exception) {
+                        }
+                        VolumeController volumeController2 = service.volumeController;
+                        if (volumeController2 == null) {
+                            Checks.throwUninitialized("volumeController");
+                            throw null;
+                        }
+                        volumeController2.setCurve(curveProfile);
+                    } else {
+                        PreferenceStore prefs5 = service.prefs;
+                        if (prefs5 == null) {
+                            Checks.throwUninitialized("prefs");
+                            throw null;
+                        }
+                        prefs5.setActiveProfile(null);
+                        VolumeController volumeController2 = service.volumeController;
+                        if (volumeController2 == null) {
+                            Checks.throwUninitialized("volumeController");
+                            throw null;
+                        }
+                        volumeController2.setCurve(null);
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                // When an element is the collection itself, this placeholder is printed instead of
+                // calling its toString, which would recurse.
+                return obj == ((BaseCollection) this.owner) ? "(this Collection)" : String.valueOf(obj);
+            }
+        }
+    }
+}

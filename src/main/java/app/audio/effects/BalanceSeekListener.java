@@ -1,0 +1,47 @@
+package app.audio.effects;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.thirtytwo.steps.SettingsActivity;
+
+public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final SettingsActivity activity;
+    public final TextView valueText;
+
+    public BalanceSeekListener(SettingsActivity settingsActivity, TextView textView) {
+        this.activity = settingsActivity;
+        this.valueText = textView;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            if (seekBar != null) {
+                seekBar.performHapticFeedback(4);
+            }
+            // Progress is centred on 100; the balance runs from -1 (left) to 1 (right)
+            float balance = (progress - 100.0f) / 100.0f;
+            // For example, progress 150 gives 0.5, 40 gives -0.6 and 100 gives 0.
+            SettingsActivity.updateBalanceText(this.valueText, balance);
+            VolumeController volumeController = this.activity.volumeController;
+            if (volumeController != null) {
+                volumeController.prefs.sharedPreferences.edit().putFloat("channel_balance", T.d_2.l(balance, -1.0f, 1.0f)).apply();
+                // The preference is written first, then the volume for the current step is
+                // recomputed and applied. This way a drag is reflected in the output immediately.
+                volumeController.applyVolume(volumeController.computeVolume(volumeController.getCurrentStep()));
+            } else {
+                T0.c_2.g("volumeController");
+                throw null;
+            }
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        if (seekBar != null) {
+            seekBar.performHapticFeedback(6);
+        }
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,82 @@
+package app.audio.effects;
+
+import android.media.AudioManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.thirtytwo.steps.MainActivity;
+
+import runtime.Intrinsics;
+
+public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final AudioManager audio;
+    public final int stream;
+    public final TextView label;
+    public final int max;
+    public final MainActivity activity;
+
+    public VolumeSeekBarListener(AudioManager audio, int stream, TextView label, int max, MainActivity activity) {
+        this.audio = audio;
+        this.stream = stream;
+        this.label = label;
+        this.max = max;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar sb, int value, boolean intrinsics) {
+        // Only user drags change the volume; programmatic progress updates leave the stream alone.
+        if (intrinsics) {
+            if (sb != null) {
+                sb.performHapticFeedback(4);
+            }
+
+            try {
+                // A failed volume change is ignored. The label still shows the requested value,
+                // for example "7/15".
+                this.audio.setStreamVolume(this.stream, value, 0);
+            } catch (Exception exception) {
+            }
+            this.label.setText(value + "/" + this.max);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar sb) {
+        if (sb != null) {
+            sb.performHapticFeedback(6);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Saves to the active profile once per drag, on release. With no active profile, nothing
+        // is saved.
+        MainActivity mainActivity = this.activity;
+        Prefs prefs = mainActivity.prefs;
+        if (prefs != null) {
+            String active = prefs.getActiveProfile();
+            if (active == null) {
+                return;
+            }
+
+            Prefs prefs2 = mainActivity.prefs;
+            if (prefs2 != null) {
+
+                // Volumes are read back from streams 2, 5, 4 and 0 rather than taken from the bar,
+                // so the saved values are what the system holds.
+                Preset preset = new Preset(active, prefs2.getSteps(), this.audio.getStreamVolume(2), this.audio.getStreamVolume(5), this.audio.getStreamVolume(4), this.audio.getStreamVolume(0));
+                prefs2.savePreset(preset);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
+
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+
+            throw null;
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.audio.effects;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.thirtytwo.steps.MainActivity;
+
+/**
+ * Listener for the volume seek bar. Only changes made by the user are acted on.
+ */
+public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final MainActivity activity;
+
+    public VolumeSeekListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress set from code is ignored here, so updating the bar programmatically never
+        // changes the volume step.
+        if (fromUser) {
+            if (seekBar != null) {
+                seekBar.performHapticFeedback(4);
+            }
+            MainActivity mainActivity = this.activity;
+            VolumeController volumeController = mainActivity.volumeController;
+            if (volumeController != null) {
+                // The step is applied before the counter is updated. The counter reads
+                // "progress/steps", so progress 7 with 15 steps shows "7/15".
+                volumeController.setVolumeStep(progress);
+                TextView counter = mainActivity.volumeCounter;
+                if (counter != null) {
+                    StringBuilder builder = new StringBuilder().append(progress);
+                    builder.append('/');
+                    Preferences prefs = mainActivity.prefs;
+                    if (prefs != null) {
+                        builder.append(prefs.getSteps());
+                        counter.setText(builder.toString());
+                        return;
+                    }
+                    T0.c_2.g("prefs");
+                    throw null;
+                }
+                T0.c_2.g("volumeCounter");
+                throw null;
+            }
+            T0.c_2.g("volumeController");
+            throw null;
+        }
+    }
+
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        if (seekBar != null) {
+            seekBar.performHapticFeedback(6);
+        }
+    }
+
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,35 @@
+package app.audio.effects;
+
+import runtime.Checks;
+
+/**
+ * Kind 0 sets stream 3 without any UI. Any other kind pushes the level to every session.
+ */
+public final class VolumeStepTask implements Runnable {
+    public final int kind;
+
+    public VolumeStepTask(VolumeController volumeController, int level, int kind) {
+        this.kind = kind;
+        this.volumeController = volumeController;
+        this.level = level;
+    }
+    public final VolumeController volumeController;
+    public final int level;
+
+    @Override
+    public final void run() {
+        VolumeController vc = volumeController;
+
+        switch (kind) {
+        case 0:
+            Checks.checkParameter(vc, "this$0");
+            // 3 is AudioManager.STREAM_MUSIC.
+            vc.setStreamVolumeSilently(3, level);
+            return;
+        default:
+            Checks.checkParameter(vc, "this$0");
+            vc.applyToAllSessions(level);
+            return;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.insets;
+
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+import arrays.FloatListFactory;
+import compat.EmojiInitRequest;
+
+/**
+ * Picks a controller implementation by API level and exposes it as compat.
+ */
+public final class WindowControllerCompat {
+
+    public final FloatListFactory compat;
+
+    /**
+     * This path has no window, so decor visibility bits are never touched.
+     */
+    public WindowControllerCompat(WindowInsetsController insetsController) {
+        this.compat = new WindowInsetsControllerImpl(insetsController, new EmojiInitRequest(insetsController));
+    }
+
+    public WindowControllerCompat(Window window, View onBackInvokedDispatcher) {
+        EmojiInitRequest callbacks = new EmojiInitRequest(onBackInvokedDispatcher);
+        FloatListFactory compat;
+        if (Build.VERSION.SDK_INT >= 30) {
+            final WindowInsetsController insetsController = window.getInsetsController();
+            final WindowInsetsControllerImpl windowInsetsController = new WindowInsetsControllerImpl(insetsController, callbacks);
+            // With the window attached, light-bar changes also update the decor visibility bits.
+            windowInsetsController.window = window;
+            compat = windowInsetsController;
+        } else {
+            compat = new LegacyWindowInsetsController(window, callbacks);
+        }
+        this.compat = compat;
+    }
+}
