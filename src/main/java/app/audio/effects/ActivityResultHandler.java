@@ -186,7 +186,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    int steps = prefs.getSteps();
+                    int steps = prefs.maxStep();
                     prefs.addPreset(new Preset(importResult.name, steps, -1, -1, -1, -1));
                     Prefs prefs2 = mainActivity.prefs;
                     if (prefs2 == null) {

@@ -55,7 +55,7 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
             decorView = this.activity.getWindow().getDecorView();
         }
         decorView.performHapticFeedback(6);
-        Preferences preferences = this.activity.prefs;
+        Prefs preferences = this.activity.prefs;
         if (preferences != null) {
             Map mappings = preferences.getAppEqMappings();
             // Changes go to a copy, never to the map returned by getAppEqMappings. LinkedHashMap
@@ -73,7 +73,7 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
                 linkedHashMap.put(packageName, presetName);
                 textView.setText(presetName);
             }
-            Preferences preferences2 = this.activity.prefs;
+            Prefs preferences2 = this.activity.prefs;
             if (preferences2 != null) {
                 JSONObject jSONObject = new JSONObject();
                 try {
@@ -87,7 +87,7 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
                 }
                 // The whole stored string is replaced, so a removed mapping is gone from storage
                 // too. apply() writes asynchronously.
-                preferences2.sharedPreferences.edit().putString("app_eq_mappings", jSONObject.toString()).apply();
+                preferences2.prefs.edit().putString("app_eq_mappings", jSONObject.toString()).apply();
                 return;
             }
             T0.c_2.g("prefs");

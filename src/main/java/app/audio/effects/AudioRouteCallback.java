@@ -21,8 +21,8 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
         Intrinsics.checkNotNullParameter(addedDevices, "addedDevices");
         for (AudioDeviceInfo audioDeviceInfo : addedDevices) {
             if (audioDeviceInfo.isSink() && AudioProfilesKt.isSupportedType(audioDeviceInfo.getType())) {
-                String deviceName = AudioProfilesKt.deviceName(audioDeviceInfo);
-                String deviceAddress = AudioProfilesKt.deviceAddress(audioDeviceInfo);
+                String deviceName = AudioProfilesKt.deviceKey(audioDeviceInfo);
+                String deviceAddress = AudioProfilesKt.deviceDisplayName(audioDeviceInfo);
                 VolumeMonitor volumeMonitor = this.monitor;
                 // This is a debounce: each new connection cancels the pending one. Only the last
                 // device added within 500 ms is reported.
@@ -42,7 +42,7 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
         Intrinsics.checkNotNullParameter(removedDevices, "removedDevices");
         for (AudioDeviceInfo audioDeviceInfo : removedDevices) {
             if (audioDeviceInfo.isSink() && AudioProfilesKt.isSupportedType(audioDeviceInfo.getType())) {
-                String deviceName = AudioProfilesKt.deviceName(audioDeviceInfo);
+                String deviceName = AudioProfilesKt.deviceKey(audioDeviceInfo);
                 VolumeMonitor volumeMonitor = this.monitor;
                 // A removal counts only for the device last reported as connected. It also cancels
                 // any pending connect report.

@@ -32,7 +32,7 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
             case 0: {
                 // Kind 0 expects a Number. Its int value is passed on as the new volume step.
                 int volume = ((Number) obj).intValue();
-                VolumeController volumeController = ((AudioService) this.owner).volumeController;
+                EqualizerEngine volumeController = ((AudioService) this.owner).volumeController;
                 if (volumeController == null) {
                     Checks.throwUninitialized("volumeController");
                     throw null;
@@ -45,15 +45,15 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                 // check.
                 Checks.checkParameter((String) obj, "<anonymous parameter 0>");
                 AudioService service = (AudioService) this.owner;
-                PreferenceStore prefs = service.prefs;
+                Prefs prefs = service.prefs;
                 if (prefs == null) {
                     Checks.throwUninitialized("prefs");
                     throw null;
                 }
                 // When auto headphone detection is off (or unset), this does nothing and the saved
                 // profile is left in place.
-                if (prefs.sharedPreferences.getBoolean("auto_headphone_detection", false)) {
-                    PreferenceStore prefs2 = service.prefs;
+                if (prefs.prefs.getBoolean("auto_headphone_detection", false)) {
+                    Prefs prefs2 = service.prefs;
                     if (prefs2 == null) {
                         Checks.throwUninitialized("prefs");
                         throw null;
@@ -61,23 +61,23 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                     // The stored name is read before it is cleared below. Because it is cleared, a
                     // second call with nothing new stored takes the else branch and resets to no
                     // profile.
-                    String storedProfileName = prefs2.sharedPreferences.getString("profile_before_auto_switch", null);
-                    PreferenceStore prefs3 = service.prefs;
+                    String storedProfileName = prefs2.prefs.getString("profile_before_auto_switch", null);
+                    Prefs prefs3 = service.prefs;
                     if (prefs3 == null) {
                         Checks.throwUninitialized("prefs");
                         throw null;
                     }
-                    prefs3.sharedPreferences.edit().putString("profile_before_auto_switch", null).apply();
+                    prefs3.prefs.edit().putString("profile_before_auto_switch", null).apply();
                     if (storedProfileName != null) {
-                        PreferenceStore prefs4 = service.prefs;
+                        Prefs prefs4 = service.prefs;
                         if (prefs4 == null) {
                             Checks.throwUninitialized("prefs");
                             throw null;
                         }
-                        prefs4.setActiveProfile(storedProfileName);
+                        prefs4.setActivePreset(storedProfileName);
                         // If loading throws, curveProfile stays null. The curve is then reset,
                         // even though the active profile name was already set to the stored name.
-                        AudioProfile curveProfile = null;
+                        HeadphoneProfile curveProfile = null;
                         try {
                             ProfileManager profileManager = service.profileManager;
                             if (profileManager == null) {
@@ -87,20 +87,20 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                             curveProfile = profileManager.loadProfile(storedProfileName);
                         } catch (Exception exception) {
                         }
-                        VolumeController volumeController2 = service.volumeController;
+                        EqualizerEngine volumeController2 = service.volumeController;
                         if (volumeController2 == null) {
                             Checks.throwUninitialized("volumeController");
                             throw null;
                         }
                         volumeController2.setCurve(curveProfile);
                     } else {
-                        PreferenceStore prefs5 = service.prefs;
+                        Prefs prefs5 = service.prefs;
                         if (prefs5 == null) {
                             Checks.throwUninitialized("prefs");
                             throw null;
                         }
-                        prefs5.setActiveProfile(null);
-                        VolumeController volumeController2 = service.volumeController;
+                        prefs5.setActivePreset(null);
+                        EqualizerEngine volumeController2 = service.volumeController;
                         if (volumeController2 == null) {
                             Checks.throwUninitialized("volumeController");
                             throw null;

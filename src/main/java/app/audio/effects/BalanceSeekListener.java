@@ -23,12 +23,12 @@ public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListene
             float balance = (progress - 100.0f) / 100.0f;
             // For example, progress 150 gives 0.5, 40 gives -0.6 and 100 gives 0.
             SettingsActivity.updateBalanceText(this.valueText, balance);
-            VolumeController volumeController = this.activity.volumeController;
+            EqualizerEngine volumeController = this.activity.volumeController;
             if (volumeController != null) {
-                volumeController.prefs.sharedPreferences.edit().putFloat("channel_balance", T.d_2.l(balance, -1.0f, 1.0f)).apply();
+                volumeController.settings.prefs.edit().putFloat("channel_balance", T.d_2.l(balance, -1.0f, 1.0f)).apply();
                 // The preference is written first, then the volume for the current step is
                 // recomputed and applied. This way a drag is reflected in the output immediately.
-                volumeController.applyVolume(volumeController.computeVolume(volumeController.getCurrentStep()));
+                volumeController.applyToAllSessions(volumeController.stepToVolume(volumeController.getCurrentStep()));
             } else {
                 T0.c_2.g("volumeController");
                 throw null;

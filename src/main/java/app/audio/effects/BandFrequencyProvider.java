@@ -10,9 +10,9 @@ import runtime.LambdaBase;
  */
 public final class BandFrequencyProvider extends LambdaBase implements NoArgFunction {
     public final int kind;
-    public final VolumeController volumeController;
+    public final EqualizerEngine volumeController;
 
-    public BandFrequencyProvider(VolumeController volumeController, int kind) {
+    public BandFrequencyProvider(EqualizerEngine volumeController, int kind) {
         this.kind = kind;
         this.volumeController = volumeController;
     }
@@ -21,7 +21,7 @@ public final class BandFrequencyProvider extends LambdaBase implements NoArgFunc
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return BandCurves.build(volumeController.defaultBands, VolumeController.bandFrequencies);
+                return BandCurves.interpolate(volumeController.defaultBands, EqualizerEngine.bandFrequencies);
             default: {
                 int steps = volumeController.maxVolume;
                 int[] stepDurations;

@@ -25,11 +25,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 T0.c_2.e(settingsActivity, "this$0");
                 compoundButton.performHapticFeedback(6);
-                Preferences preferences = settingsActivity.prefs;
+                Prefs preferences = settingsActivity.prefs;
                 if (preferences != null) {
                     // The checked state is stored on every toggle. apply() persists it
                     // asynchronously.
-                    preferences.sharedPreferences.edit().putBoolean("hide_overlay", isChecked).apply();
+                    preferences.prefs.edit().putBoolean("hide_overlay", isChecked).apply();
                     return;
                 }
                 T0.c_2.g("prefs");

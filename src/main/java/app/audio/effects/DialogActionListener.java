@@ -108,7 +108,7 @@ public final class DialogActionListener implements android.content.DialogInterfa
 						while (it.hasNext()) {
 							jSONArray.put(((EqPreset) it.next()).toJson());
 						}
-						presetPrefs.preferences.edit().putString("eq_presets", jSONArray.toString()).apply();
+						presetPrefs.prefs.edit().putString("eq_presets", jSONArray.toString()).apply();
 						mainActivity.refreshPresets();
 						return;
 					}

@@ -68,4 +68,34 @@ public abstract class DynamicsFactory {
     public static void setMbcReleaseTime(DynamicsProcessing.MbcBand mbcBand) {
         mbcBand.setReleaseTime(200.0f);
     }
+
+    // Every limiter of the processor starts neutral: 0 dB threshold, 1:1, no post-gain.
+    public static void initLimiters(DynamicsProcessing dynamicsProcessing) {
+        for (int channel = 0; channel < dynamicsProcessing.getChannelCount(); channel++) {
+            DynamicsProcessing.Limiter limiter = dynamicsProcessing.getLimiterByChannelIndex(channel);
+            resetLimiterThreshold(limiter);
+            resetLimiterRatio(limiter);
+            resetLimiterPostGain(limiter);
+            dynamicsProcessing.setLimiterByChannelIndex(channel, limiter);
+        }
+    }
+
+    public static void resetLimiter(DynamicsProcessing.Limiter limiter) {
+        // The limiter stage also carries the balance post-gain, so it is switched on first.
+        limiter.setEnabled(true);
+    }
+
+    public static void setLimiterAttack(DynamicsProcessing.Limiter limiter) {
+        // Limiter attack and release are in milliseconds: 1 ms here, 60 ms in setLimiterRelease.
+        limiter.setAttackTime(1.0f);
+    }
+
+    public static void setLimiterRelease(DynamicsProcessing.Limiter limiter) {
+        limiter.setReleaseTime(60.0f);
+    }
+
+    public static void setLimiterKnee(DynamicsProcessing.Limiter limiter) {
+        // A limiter has no knee width; a 10:1 ratio gives it its hard knee.
+        limiter.setRatio(10.0f);
+    }
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public final class EqPreset {
 	public final String name;
 	public final int mode;
-	public final List graphicGains;
-	public final List parametricBands;
+	public final List<Float> graphicGains;
+	public final List<ParametricBand> parametricBands;
 
 	/**
 	 * Either list may be null. name must not be null, because hashCode calls name.hashCode().

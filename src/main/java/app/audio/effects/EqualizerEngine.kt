@@ -8,7 +8,16 @@ import android.media.audiofx.Equalizer
 import android.media.audiofx.Virtualizer
 import android.os.Handler
 import android.os.Looper
-import app.profiles.ProfileManager
+import curves.ProfileManager
+import app.audio.effects.DynamicsFactory.createConfigBuilder as createDynamicsConfigBuilder
+import app.audio.effects.DynamicsFactory.createProcessing as createDynamicsProcessing
+import app.audio.effects.DynamicsFactory.getMbcBand
+import app.audio.effects.DynamicsFactory.getPostEqBand
+import app.audio.effects.DynamicsFactory.initLimiters
+import app.audio.effects.DynamicsProcessingUtils.getPreEqBand
+import app.audio.effects.DynamicsProcessingUtils.getPreEqChannel
+import app.audio.effects.DynamicsProcessingUtils.noopInit as dynamicsIncRef
+import app.audio.effects.DynamicsProcessingUtils.noopRelease as dynamicsDecRef
 import org.json.JSONArray
 import kotlin.math.ceil
 import kotlin.math.roundToInt
@@ -57,8 +66,8 @@ class EqualizerEngine(private val context: Context) {
         }
     }
 
-    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    private val settings = Prefs(context)
+    @JvmField val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    @JvmField val settings = Prefs(context)
     private val handler = Handler(Looper.getMainLooper())
 
     private val dynamicsProcessors = LinkedHashMap<Int, DynamicsProcessing>()
@@ -69,14 +78,14 @@ class EqualizerEngine(private val context: Context) {
 
     private val deviceProfile = DeviceProfile.get(context)
     private var dynamicsAvailable = true
-    private val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+    @JvmField val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     private val stepGainCache = lazy { probeGainPerStep() }
 
     private val pendingRamps = mutableListOf<Runnable>()
     private var stepTable = emptyArray<Pair<Int, Int>>()
-    @Volatile var volumeChanging = false
-    var lastStreamVolume = -1
+    @Volatile @JvmField var volumeChanging = false
+    @JvmField var lastStreamVolume = -1
     private var lastLoudnessStep = -1
     val listeners = ArrayList<(Int, Int) -> Unit>()
     val settingsObserver = VolumeObserver(this, handler)
@@ -84,7 +93,7 @@ class EqualizerEngine(private val context: Context) {
     @Volatile private var curveLoader: ProfileManager? = null
     private var bandGains = FloatArray(10)
     private val gainLdt = settings.prefs.getFloat("preamp_db", 0f)
-    private val defaultBands = listOf(
+    @JvmField val defaultBands = listOf(
         Pair(31, 10.8f),
         Pair(62, 7.2f),
         Pair(125, 4.8f),
@@ -232,12 +241,12 @@ class EqualizerEngine(private val context: Context) {
             try {
                 for (chan in 0 until 2) {
                     val limiter = processing.getLimiterByChannelIndex(chan)
-                    limiter.resetLimiter()
+                    DynamicsFactory.resetLimiter(limiter)
                     if (!settings.prefs.getBoolean("limiter_enabled", false)) {
-                        try { limiter.setLimiterThresholdDefault() } catch (e: Throwable) {}
-                        try { limiter.resetLimiterRatio() } catch (e: Throwable) {}
-                        try { limiter.setLimiterAttack() } catch (e: Throwable) {}
-                        try { limiter.setLimiterRelease() } catch (e: Throwable) {}
+                        try { DynamicsFactory.resetLimiterThreshold(limiter) } catch (e: Throwable) {}
+                        try { DynamicsFactory.resetLimiterRatio(limiter) } catch (e: Throwable) {}
+                        try { DynamicsFactory.setLimiterAttack(limiter) } catch (e: Throwable) {}
+                        try { DynamicsFactory.setLimiterRelease(limiter) } catch (e: Throwable) {}
                     }
                     limiter.postGain = if (chan == 0) bulGain else briGain
                     processing.setLimiterByChannelIndex(chan, limiter)
@@ -311,30 +320,30 @@ class EqualizerEngine(private val context: Context) {
                 band.isEnabled = enabled
                 band.cutoffFrequency = freqs[i].toFloat()
                 if (!enabled) {
-                    band.setMbcBandUnityRatio()
-                    band.setMbcBandZeroThreshold()
-                    band.resetBandPreGain()
-                    band.resetBandPostGain()
+                    DynamicsProcessingUtils.setUnityRatio(band)
+                    DynamicsProcessingUtils.setZeroThreshold(band)
+                    DynamicsFactory.resetMbcPreGain(band)
+                    DynamicsFactory.resetMbcPostGain(band)
                 } else if (type == 1) {
-                    try { band.setMbcBandAttackDefault() } catch (e: Exception) {}
-                    try { band.setMbcBandReleaseDefault() } catch (e: Exception) {}
+                    try { DynamicsFactory.setMbcAttackTime(band) } catch (e: Exception) {}
+                    try { DynamicsFactory.setMbcReleaseTime(band) } catch (e: Exception) {}
                     // Bands up to twice the cutoff count as bass. At 80 Hz that means 60 and 150
                     // Hz, but not 400 Hz. With a 10 dB boost, type 1 adds 3 dB post-gain there and
                     // type 2 adds 4 dB. Other type values set only the enable flag and cutoff.
                     val isBass = freqs[i] <= cutoff * 2
                     try { band.ratio = if (isBass) 2.5f else 1.0f } catch (e: Exception) {}
-                    try { band.setMbcBandThresholdDefault() } catch (e: Exception) {}
-                    try { band.setMbcBandKneeWidthDefault() } catch (e: Exception) {}
-                    band.resetBandPreGain()
+                    try { DynamicsFactory.setMbcThreshold(band) } catch (e: Exception) {}
+                    try { DynamicsFactory.setMbcKneeWidth(band) } catch (e: Exception) {}
+                    DynamicsFactory.resetMbcPreGain(band)
                     band.postGain = if (isBass) db * 0.3f else 0f
                 } else if (type == 2) {
-                    try { band.setMbcBandSlowAttack() } catch (e: Exception) {}
-                    try { band.setMbcBandFastRelease() } catch (e: Exception) {}
+                    try { DynamicsProcessingUtils.setSlowAttack(band) } catch (e: Exception) {}
+                    try { DynamicsProcessingUtils.setFastRelease(band) } catch (e: Exception) {}
                     val isBass = freqs[i] <= cutoff * 2
                     try { band.ratio = if (isBass) 2.5f else 1.0f } catch (e: Exception) {}
-                    try { band.setMbcBandLowThreshold() } catch (e: Exception) {}
-                    try { band.setMbcBandKneeWidthDefault() } catch (e: Exception) {}
-                    band.resetBandPreGain()
+                    try { DynamicsProcessingUtils.setLowThreshold(band) } catch (e: Exception) {}
+                    try { DynamicsFactory.setMbcKneeWidth(band) } catch (e: Exception) {}
+                    DynamicsFactory.resetMbcPreGain(band)
                     val isBass2 = freqs[i] <= cutoff * 2
                     band.postGain = if (isBass2) db * 0.4f else 0f
                 }
@@ -353,11 +362,11 @@ class EqualizerEngine(private val context: Context) {
                 val limiter = processing.getLimiterByChannelIndex(c)
                 limiter.isEnabled = enabled
                 if (enabled) {
-                    try { limiter.setLimiterAttack() } catch (e: Exception) {}
-                    try { limiter.setLimiterRelease() } catch (e: Exception) {}
-                    try { limiter.setLimiterKnee() } catch (e: Exception) {}
-                    try { limiter.setLimiterActiveThreshold() } catch (e: Exception) {}
-                    try { limiter.resetLimiterPostGain() } catch (e: Exception) {}
+                    try { DynamicsFactory.setLimiterAttack(limiter) } catch (e: Exception) {}
+                    try { DynamicsFactory.setLimiterRelease(limiter) } catch (e: Exception) {}
+                    try { DynamicsFactory.setLimiterKnee(limiter) } catch (e: Exception) {}
+                    try { DynamicsFactory.setLimiterHeadroom(limiter) } catch (e: Exception) {}
+                    try { DynamicsFactory.resetLimiterPostGain(limiter) } catch (e: Exception) {}
                 }
                 processing.setLimiterByChannelIndex(c, limiter)
             }
@@ -500,9 +509,9 @@ class EqualizerEngine(private val context: Context) {
         if (!settings.prefs.getBoolean("per_app_eq_enabled", false)) return bandGains
         val packageName = sessionApps[audioSessionId]
         if (packageName != null) {
-            val profileId = settings.profileNames()[packageName]
+            val profileId = settings.appEqMappings[packageName]
             if (profileId != null) {
-                val profile = settings.presets().firstOrNull { it.id == profileId }
+                val profile = settings.presets.firstOrNull { it.name == profileId }
                 if (profile != null) {
                     return when (profile.mode) {
                         1 -> {
@@ -576,9 +585,9 @@ class EqualizerEngine(private val context: Context) {
 
     fun ensureCurveLoaded() {
         if (targetCurve != null) return
-        val id = settings.currentProfileId ?: return
+        val id = settings.activePreset ?: return
         val loader = curveLoader ?: ProfileManager(context).also { curveLoader = it }
-        targetCurve = loader.loadCurve(id)
+        targetCurve = loader.loadProfile(id)
     }
 
     fun rebuildStepTable() {
@@ -618,7 +627,7 @@ class EqualizerEngine(private val context: Context) {
     }
 
     fun onPresetChanged(presetIndex: Int) {
-        settings.presetIndex = presetIndex
+        settings.setActiveMode(presetIndex)
         reloadBandGains()
         for (entry in dynamicsProcessors) applyPreEq(entry.value, entry.key)
     }

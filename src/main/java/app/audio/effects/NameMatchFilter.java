@@ -16,13 +16,13 @@ public final class NameMatchFilter extends d_2 implements l_2 {
     }
 
     /**
-     * variant 0 expects a PresetEntry and any other value a Preset. Passing the wrong type fails
+     * variant 0 expects a EqPreset and any other value a Preset. Passing the wrong type fails
      * the cast with ClassCastException. The result is a boxed Boolean.
      */
     public final Object c(Object obj) {
         switch (this.variant) {
             case 0:
-                PresetEntry presetEntry = (PresetEntry) obj;
+                EqPreset presetEntry = (EqPreset) obj;
                 c_2.e(presetEntry, "it");
                 return Boolean.valueOf(c_2.a(presetEntry.name, this.name));
             default:

@@ -77,11 +77,11 @@ public final class PresetClickListener implements View.OnClickListener {
                                         // Order: gains are saved, then the active mode is set to
                                         // 1, then volumeController is notified. Each unset field
                                         // throws instead of skipping its step.
-                                        prefs.sharedPreferences.edit().putString("graphic_eq_gains", json.toString()).apply();
+                                        prefs.prefs.edit().putString("graphic_eq_gains", json.toString()).apply();
                                         Prefs prefs2 = activity2.prefs;
                                         if (prefs2 != null) {
                                             prefs2.setActiveMode(1);
-                                            VolumeController w1 = activity2.volumeController;
+                                            EqualizerEngine w1 = activity2.volumeController;
                                             if (w1 != null) {
 
                                                 w1.onPresetChanged(1);
@@ -122,11 +122,11 @@ public final class PresetClickListener implements View.OnClickListener {
                                     }
                                     // Same order as mode 1: store the bands, switch the active
                                     // mode to 2, then notify.
-                                    prefs3.sharedPreferences.edit().putString("parametric_bands", json2.toString()).apply();
+                                    prefs3.prefs.edit().putString("parametric_bands", json2.toString()).apply();
                                     Prefs prefs4 = activity2.prefs;
                                     if (prefs4 != null) {
                                         prefs4.setActiveMode(2);
-                                        VolumeController w12 = activity2.volumeController;
+                                        EqualizerEngine w12 = activity2.volumeController;
                                         if (w12 != null) {
                                             w12.onPresetChanged(2);
                                             return;

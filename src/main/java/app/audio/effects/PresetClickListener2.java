@@ -71,7 +71,7 @@ public final class PresetClickListener2 implements View.OnClickListener {
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background. The new total is therefore already visible when syncStepFromVolume
                 // runs below.
-                SharedPreferences.Editor edit = prefs3.sharedPreferences.edit();
+                SharedPreferences.Editor edit = prefs3.prefs.edit();
                 edit.putInt("total_steps", EmojiUtil.clamp(steps, 1, 1000)).apply();
                 Prefs prefs4 = mainActivity.prefs;
                 if (prefs4 == null) {

@@ -54,10 +54,10 @@ public final class PresetRemoveListener implements DialogInterface.OnClickListen
                             // Only when the removed name is the active profile: clear it in prefs,
                             // then send CLEAR_PROFILE to AudioService. Other removals leave both
                             // alone.
-                            if (Intrinsics.areEqual(prefs2.getActiveProfile(), headphoneName)) {
+                            if (Intrinsics.areEqual(prefs2.getActivePreset(), headphoneName)) {
                                 Prefs prefs3 = activity2.prefs;
                                 if (prefs3 != null) {
-                                    prefs3.setActiveProfile(null);
+                                    prefs3.setActivePreset(null);
                                     Intent it = new Intent(activity2, AudioService.class);
                                     it.setAction("com.thirtytwo.steps.CLEAR_PROFILE");
                                     activity2.startService(it);
@@ -89,10 +89,10 @@ public final class PresetRemoveListener implements DialogInterface.OnClickListen
                         prefs4.savePresets(presets2);
                         Prefs prefs5 = activity2.prefs;
                         if (prefs5 != null) {
-                            if (Intrinsics.areEqual(prefs5.getActiveProfile(), headphoneName2)) {
+                            if (Intrinsics.areEqual(prefs5.getActivePreset(), headphoneName2)) {
                                 Prefs prefs6 = activity2.prefs;
                                 if (prefs6 != null) {
-                                    prefs6.setActiveProfile(null);
+                                    prefs6.setActivePreset(null);
                                     Intent it2 = new Intent(activity2, AudioService.class);
                                     it2.setAction("com.thirtytwo.steps.CLEAR_PROFILE");
                                     activity2.startService(it2);

@@ -52,7 +52,7 @@ public final class SaveProfileListener implements DialogInterface.OnClickListene
         }
         String headphoneName = string;
         Prefs prefs = new Prefs(graphicEqActivity);
-        List<Preset> presets = prefs.getPresets();
+        List<Preset> presets = prefs.loadPresets();
         boolean nameExists = false;
         // Exact, case-sensitive name match; the scan stops at the first hit, and an empty list
         // means a new preset is added.
@@ -71,7 +71,7 @@ public final class SaveProfileListener implements DialogInterface.OnClickListene
 
         // Only register a new preset when none with this name exists yet.
         if (!nameExists) {
-            int steps = prefs.getSteps();
+            int steps = prefs.maxStep();
             prefs.addPreset(new Preset(headphoneName, steps, -1, -1, -1, -1));
         }
         // This runs for existing names too, so saving under an existing name also makes that

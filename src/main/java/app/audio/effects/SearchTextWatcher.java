@@ -112,7 +112,7 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 							((android.widget.TextView) row.findViewById(2131231106)).setText(
 									headphoneProfile.name);
 							((android.widget.TextView) row.findViewById(2131231107)).setText(
-									headphoneProfile.subtitle);
+									headphoneProfile.category);
 							final android.view.View view = (android.view.View) this.dialogView;
 							final android.widget.LinearLayout suggestionList = this.container;
 							final android.widget.EditText editText =

@@ -17,7 +17,7 @@ public final class VolumeObserver extends ContentObserver {
      * Kind 0 maps system volume changes to the controller's steps. Kind 1 re-queries an adapter's
      * cursor.
      */
-    public VolumeObserver(VolumeController volumeController, Handler handler) {
+    public VolumeObserver(EqualizerEngine volumeController, Handler handler) {
         super(handler);
 
         this.kind = 0;
@@ -35,7 +35,7 @@ public final class VolumeObserver extends ContentObserver {
         this.volumeController = null;
         this.request = request;
     }
-    public final VolumeController volumeController;
+    public final EqualizerEngine volumeController;
     public final CursorListAdapter request;
 
     @Override
@@ -72,14 +72,14 @@ public final class VolumeObserver extends ContentObserver {
                 // maxVolume 15, maxStep 100, stream volume 8 gives 7/14*100 = 50.
                 int maxSteps = Math.max(1, volumeController.maxVolume - 1);
                 float f = (streamVolume - 1.0f) / maxSteps;
-                float n = f * volumeController.settings.getMaxStep();
+                float n = f * volumeController.settings.maxStep();
                 if (Float.isNaN(n)) {
                     throw new IllegalArgumentException("Cannot round NaN value.");
                 }
 
                 // Stream volume 1 maps to 0 but is clamped up to 1. Only a stream volume of 0
                 // saves step 0.
-                int steps  = EmojiUtil.clamp(Math.round(n), 1, volumeController.settings.getMaxStep());
+                int steps  = EmojiUtil.clamp(Math.round(n), 1, volumeController.settings.maxStep());
                 volumeController.saveStep(steps);
             }
             // The step must be saved first, because getCurrentStep is read here to apply the new

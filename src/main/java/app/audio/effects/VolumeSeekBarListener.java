@@ -55,7 +55,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
         MainActivity mainActivity = this.activity;
         Prefs prefs = mainActivity.prefs;
         if (prefs != null) {
-            String active = prefs.getActiveProfile();
+            String active = prefs.getActivePreset();
             if (active == null) {
                 return;
             }
@@ -65,7 +65,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
                 // Volumes are read back from streams 2, 5, 4 and 0 rather than taken from the bar,
                 // so the saved values are what the system holds.
-                Preset preset = new Preset(active, prefs2.getSteps(), this.audio.getStreamVolume(2), this.audio.getStreamVolume(5), this.audio.getStreamVolume(4), this.audio.getStreamVolume(0));
+                Preset preset = new Preset(active, prefs2.maxStep(), this.audio.getStreamVolume(2), this.audio.getStreamVolume(5), this.audio.getStreamVolume(4), this.audio.getStreamVolume(0));
                 prefs2.savePreset(preset);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -23,7 +23,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
                 seekBar.performHapticFeedback(4);
             }
             MainActivity mainActivity = this.activity;
-            VolumeController volumeController = mainActivity.volumeController;
+            EqualizerEngine volumeController = mainActivity.volumeController;
             if (volumeController != null) {
                 // The step is applied before the counter is updated. The counter reads
                 // "progress/steps", so progress 7 with 15 steps shows "7/15".
@@ -32,9 +32,9 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
                 if (counter != null) {
                     StringBuilder builder = new StringBuilder().append(progress);
                     builder.append('/');
-                    Preferences prefs = mainActivity.prefs;
+                    Prefs prefs = mainActivity.prefs;
                     if (prefs != null) {
-                        builder.append(prefs.getSteps());
+                        builder.append(prefs.maxStep());
                         counter.setText(builder.toString());
                         return;
                     }

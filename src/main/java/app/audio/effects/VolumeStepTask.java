@@ -8,17 +8,17 @@ import runtime.Checks;
 public final class VolumeStepTask implements Runnable {
     public final int kind;
 
-    public VolumeStepTask(VolumeController volumeController, int level, int kind) {
+    public VolumeStepTask(EqualizerEngine volumeController, int level, int kind) {
         this.kind = kind;
         this.volumeController = volumeController;
         this.level = level;
     }
-    public final VolumeController volumeController;
+    public final EqualizerEngine volumeController;
     public final int level;
 
     @Override
     public final void run() {
-        VolumeController vc = volumeController;
+        EqualizerEngine vc = volumeController;
 
         switch (kind) {
         case 0:

@@ -1,0 +1,37 @@
+// Stand-in for AndroidX emoji2's metadata-loader callback (reportError is its onFailed) and the
+// static helpers R8 merged beside it: findFontProvider is DefaultEmojiCompatConfig.create, clamp
+// is Kotlin's coerceIn for ints.
+package mathutil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+
+import kotlin.ranges.RangesKt;
+
+public class EmojiUtil {
+    public volatile Throwable error;
+
+    public void reportError(Throwable throwable) {
+        error = throwable;
+    }
+
+    public static int clamp(int value, int minimum, int maximum) {
+        return RangesKt.coerceIn(value, minimum, maximum);
+    }
+
+    /** The system emoji font provider, or null when the device has none. */
+    public static androidx.emoji2.text.g findFontProvider(Context context) {
+        Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
+        for (ResolveInfo info : context.getPackageManager().queryIntentContentProviders(intent, 0)) {
+            ProviderInfo provider = info.providerInfo;
+            if (provider != null && provider.applicationInfo != null
+                    && (provider.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                return new androidx.emoji2.text.g(new androidx.emoji2.text.q_2(context, provider.authority, provider.packageName));
+            }
+        }
+        return null;
+    }
+}
