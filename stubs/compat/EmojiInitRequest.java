@@ -1,6 +1,6 @@
 // Stand-in for AndroidX core's SoftwareKeyboardControllerCompat. The (Object) constructor picks the
-// implementation (target): ImeInsetsController on API 30+, else the base, which shows the keyboard
-// through InputMethodManager for the view it was given.
+// implementation (target): ImeInsetsController on API 30+ (WindowInsetsController exists only there),
+// else the base, which shows the keyboard through InputMethodManager for the view it was given.
 package compat;
 
 import android.content.Context;
@@ -15,16 +15,16 @@ public class EmojiInitRequest {
     public final Object target;
 
     public EmojiInitRequest(Object viewOrController) {
-        if (viewOrController instanceof WindowInsetsController) {
+        if (Build.VERSION.SDK_INT < 30) {
+            this.target = new EmojiInitRequest(0, viewOrController);
+        } else if (viewOrController instanceof WindowInsetsController) {
             ImeInsetsController impl = new ImeInsetsController(0, null);
             impl.insetsController = (WindowInsetsController) viewOrController;
             this.target = impl;
-        } else if (Build.VERSION.SDK_INT >= 30) {
+        } else {
             ImeInsetsController impl = new ImeInsetsController(0, viewOrController);
             impl.view = (View) viewOrController;
             this.target = impl;
-        } else {
-            this.target = new EmojiInitRequest(0, viewOrController);
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for AndroidX emoji2's loader callback: passes the result on, then shuts the load's executor down.
+// Stand-in for AndroidX emoji2's loader callback: keeps a loaded font or passes a failure on to
+// reportError, then shuts the load's executor down.
 package androidx.emoji2.text;
 
 import android.provider.FontsContract;

@@ -170,13 +170,13 @@ class EqualizerEngine(private val context: Context) {
         // has its settings re-applied.
         val first = dynamicsProcessors.entries.firstOrNull() ?: return
         val proc = first.value
-        applyInputGainAndLimiter(proc, preGainCents)
         // targetCurve was just cleared, so applyPreEq reloads it through ensureCurveLoaded when a
         // current profile id is set.
         applyPreEq(proc, first.key)
         applyBassBoostEq(proc)
         applyBassMbc(proc)
         applyLimiterSettings(proc)
+        applyInputGainAndLimiter(proc, stepToVolume(getCurrentStep()))
     }
 
     fun syncStepFromVolume() {
@@ -469,11 +469,11 @@ class EqualizerEngine(private val context: Context) {
                 dynamicsProcessors[sessionId] = dp
                 reloadBandGains()
                 val targetMb = stepToVolume(getCurrentStep())
-                applyInputGainAndLimiter(dp, targetMb)
                 applyPreEq(dp, sessionId)
                 applyBassBoostEq(dp)
                 applyBassMbc(dp)
                 applyLimiterSettings(dp)
+                applyInputGainAndLimiter(dp, targetMb)
             } catch (e: Exception) { dynamicsAvailable = false }
         }
         if (!dynamicsAvailable) {
@@ -729,6 +729,13 @@ class EqualizerEngine(private val context: Context) {
                     v.enabled = false
                 }
             } catch (e: Exception) {}
+        }
+    }
+
+    fun applyReverbs() {
+        for (reverb in reverbs.values) {
+            applyReverbPreset(reverb)
+            try { reverb.enabled = settings.prefs.getBoolean("reverb_enabled", false) } catch (e: Exception) {}
         }
     }
 

@@ -1,11 +1,22 @@
 package app.audio.effects;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.thirtytwo.steps.AudioService;
 import com.thirtytwo.steps.MainActivity;
 
+import curves.ProfileManager;
+
+import java.util.ArrayList;
+
+/**
+ * Tap on a headphone search suggestion. Its curve becomes the active profile the way a band-file
+ * import does (curve saved, a Preset at the current step total added and made active, the service
+ * told), and the search collapses the way EditTextFocusListener does.
+ */
 public final class ProfileSuggestionClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final HeadphoneProfile profile;
@@ -23,5 +34,20 @@ public final class ProfileSuggestionClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        String name = this.profile.name;
+        new ProfileManager(mainActivity).save(name, (ArrayList) this.profile.bands);
+        Prefs prefs = mainActivity.prefs;
+        prefs.addPreset(new Preset(name, prefs.maxStep(), -1, -1, -1, -1));
+        prefs.setActivePreset(name);
+        Intent serviceIntent = new Intent(mainActivity, AudioService.class);
+        serviceIntent.setAction("com.thirtytwo.steps.APPLY_PROFILE");
+        mainActivity.startService(serviceIntent);
+        mainActivity.refreshPresets();
+        EditText editText = this.editText;
+        editText.setText("");
+        editText.setVisibility(View.GONE);
+        this.placeholder.setVisibility(View.VISIBLE);
+        this.container.setVisibility(View.GONE);
     }
 }
