@@ -784,7 +784,7 @@ class EqualizerEngine(private val context: Context) {
         bandGains = newBandGains
     }
 
-    private fun computeLoudnessCurve(): FloatArray = BandCurves.interpolate(defaultBands, bandFrequencies)
+    private fun computeLoudnessCurve(): FloatArray = BandFrequencyProvider(this, 0).invoke() as FloatArray
 
     fun notifyListeners() {
         for (listener in listeners) listener(getCurrentStep(), settings.maxStep())
