@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Tap on a headphone search suggestion. Its curve becomes the active profile the way a band-file
  * import does (curve saved, a Preset at the current step total added and made active, the service
- * told), and the search collapses the way EditTextFocusListener does.
+ * told), and the search collapses through EditTextFocusListener.
  */
 public final class ProfileSuggestionClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -44,10 +44,6 @@ public final class ProfileSuggestionClickListener implements View.OnClickListene
         serviceIntent.setAction("com.thirtytwo.steps.APPLY_PROFILE");
         mainActivity.startService(serviceIntent);
         mainActivity.refreshPresets();
-        EditText editText = this.editText;
-        editText.setText("");
-        editText.setVisibility(View.GONE);
-        this.placeholder.setVisibility(View.VISIBLE);
-        this.container.setVisibility(View.GONE);
+        new EditTextFocusListener(mainActivity, this.editText, this.placeholder, this.container).onFocusChange(view, false);
     }
 }
