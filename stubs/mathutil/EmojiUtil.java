@@ -1,4 +1,5 @@
-// Stand-in for AndroidX emoji2's metadata-loader callback (reportError is its onFailed) and the
+// Stand-in for AndroidX emoji2's metadata-loader callback (font is what its onLoaded gets,
+// reportError is its onFailed) and the
 // static helpers R8 merged beside it: findFontProvider is DefaultEmojiCompatConfig.create, clamp
 // is Kotlin's coerceIn for ints.
 package mathutil;
@@ -8,11 +9,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.provider.FontsContract;
 
 import kotlin.ranges.RangesKt;
 
 public class EmojiUtil {
     public volatile Throwable error;
+    public volatile FontsContract.FontInfo font;
 
     public void reportError(Throwable throwable) {
         error = throwable;

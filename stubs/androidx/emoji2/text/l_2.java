@@ -1,5 +1,5 @@
-// Stand-in for AndroidX emoji2's loader callback: keeps a loaded font or passes a failure on to
-// reportError, then shuts the load's executor down.
+// Stand-in for AndroidX emoji2's loader callback: hands a loaded font on to its EmojiUtil, or a
+// failure on to reportError, then shuts the load's executor down.
 package androidx.emoji2.text;
 
 import android.provider.FontsContract;
@@ -11,7 +11,6 @@ import mathutil.EmojiUtil;
 public final class l_2 {
     public final EmojiUtil callback;
     public final ThreadPoolExecutor executor;
-    public volatile FontsContract.FontInfo font;
 
     public l_2(EmojiUtil callback, ThreadPoolExecutor executor) {
         this.callback = callback;
@@ -20,7 +19,7 @@ public final class l_2 {
 
     /** Loaded. */
     public void a(FontsContract.FontInfo loaded) {
-        font = loaded;
+        callback.font = loaded;
         executor.shutdown();
     }
 

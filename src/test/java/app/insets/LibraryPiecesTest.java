@@ -2,13 +2,17 @@ package app.insets;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowInsetsController;
@@ -142,6 +146,30 @@ public class LibraryPiecesTest {
         assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
         assertTrue(util.error instanceof PackageManager.NameNotFoundException);
         assertEquals(2, executor.getCompletedTaskCount());
+
+        provider.name = FontProvider.class.getName();
+        shadowOf(context.getPackageManager()).addOrUpdateProvider(provider);
+        Robolectric.buildContentProvider(FontProvider.class).create(provider);
+        util = new EmojiUtil();
+        executor = executor();
+        executor.execute(new DeferredTask(new EmojiInitRequest(context), util, executor, 1));
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertNull(util.error);
+        assertEquals(Uri.parse("content://fonts/7"), util.font.getUri());
+    }
+
+    /** A system font provider that answers every query with one font. */
+    public static class FontProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+            cursor.addRow(new Object[] {7});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

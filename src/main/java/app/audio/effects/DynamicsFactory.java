@@ -69,8 +69,9 @@ public abstract class DynamicsFactory {
         mbcBand.setReleaseTime(200.0f);
     }
 
-    // Every limiter of the processor starts neutral: 0 dB threshold, 1:1, no post-gain.
+    // The processor is switched on, and every limiter starts neutral: 0 dB threshold, 1:1, no post-gain.
     public static void initLimiters(DynamicsProcessing dynamicsProcessing) {
+        dynamicsProcessing.setEnabled(true);
         for (int channel = 0; channel < dynamicsProcessing.getChannelCount(); channel++) {
             DynamicsProcessing.Limiter limiter = dynamicsProcessing.getLimiterByChannelIndex(channel);
             resetLimiterThreshold(limiter);

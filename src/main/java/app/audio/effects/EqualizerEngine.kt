@@ -225,7 +225,6 @@ class EqualizerEngine(private val context: Context) {
             val profile = deviceProfile
             if (!profile.isDualChannel || !profile.prefs.getBoolean("has_limiter", false)) return
             val balance = settings.prefs.getFloat("channel_balance", 0f)
-            if (balance == 0f) return
             val bulGain: Float
             val briGain: Float
             // Balance attenuates the opposite side by 96 dB per unit. Balance 0.25 puts -24 dB on

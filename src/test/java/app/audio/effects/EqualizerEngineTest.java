@@ -164,6 +164,7 @@ public class EqualizerEngineTest {
         s.edit().putFloat("bass_boost_db", 10f).putInt("bass_type", 1).putFloat("channel_balance", 0.25f).apply();
         attach(100);
         DynamicsProcessing p = dp();
+        assertTrue(p.getEnabled());
         float[] post = new float[5];
         for (int i = 0; i < 5; i++) post[i] = p.getPostEqBandByChannelIndex(1, i).getGain();
         // 125 Hz is 0.64 octave above the 80 Hz cutoff: 10 - 7.73 dB.

@@ -169,6 +169,7 @@ public class MainActivityTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.getAction());
         shadowOf(activity).receiveResult(request, -1, new Intent().setData(Uri.fromFile(exported)));
+        assertEquals("Exported: Warm", ShadowToast.getTextOfLatestToast());
         row(R.id.eq_presets_list).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(prefs.getPresets().isEmpty());

@@ -95,6 +95,8 @@ public class SettingsActivityTest {
         drag(R.id.balance_seekbar, 40);
         assertEquals("Left 60%", text.getText().toString());
         assertEquals(-57.6f, dp.getLimiterByChannelIndex(1).getPostGain(), 0.01f);
+        drag(R.id.balance_seekbar, 100);
+        assertEquals(0f, dp.getLimiterByChannelIndex(1).getPostGain(), 0f);
     }
 
     @Test
