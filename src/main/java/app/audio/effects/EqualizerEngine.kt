@@ -92,7 +92,7 @@ class EqualizerEngine(private val context: Context) {
     @Volatile private var targetCurve: HeadphoneProfile? = null
     @Volatile private var curveLoader: ProfileManager? = null
     private var bandGains = FloatArray(10)
-    private val gainLdt = settings.prefs.getFloat("preamp_db", 0f)
+    private val gainLdt get() = settings.prefs.getFloat("preamp_db", 0f)
     @JvmField val defaultBands = listOf(
         Pair(31, 10.8f),
         Pair(62, 7.2f),
@@ -651,14 +651,14 @@ class EqualizerEngine(private val context: Context) {
         val native = bl.first
         val gainCentidb = bl.second
         val cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        // Ramp tasks left from an earlier call are cancelled so they cannot land after this
+        // call's values, whether or not this call changes the native volume.
+        for (r in pendingRamps) handler.removeCallbacks(r)
+        pendingRamps.clear()
         if (native != cur) {
             val now = System.currentTimeMillis()
             val fast = now - lastChangeTime < 100
             lastChangeTime = now
-            // Ramp tasks left from an earlier call are cancelled so they cannot land after this
-            // call's values.
-            for (r in pendingRamps) handler.removeCallbacks(r)
-            pendingRamps.clear()
             // Calls under 100 ms apart skip the ramp and set the target gain and native volume at
             // once.
             if (fast) {

@@ -154,9 +154,15 @@ public final class PresetClickListener implements View.OnClickListener {
                             int audioManager3 = audioManager2.getRingerMode();
                             // Cycles the ringer mode 2 → 1 → 0 → 2 (normal, vibrate, silent). Any
                             // other value goes to 2.
-                            audioManager2.setRingerMode(audioManager3 != 1 ? audioManager3 != 2 ? 2 : 1 : 0);
+                            try {
+                                audioManager2.setRingerMode(audioManager3 != 1 ? audioManager3 != 2 ? 2 : 1 : 0);
+                            } catch (SecurityException e) {
+                                // Silent needs do-not-disturb access. Without it the cycle goes on
+                                // to normal instead of staying on vibrate.
+                                audioManager2.setRingerMode(2);
+                            }
                             // The icon follows the mode read back, not the one requested. If
-                            // setRingerMode throws, the icon stays unchanged.
+                            // normal is refused too, the icon stays unchanged.
                             int i2 = audioManager2.getRingerMode();
                             ringerBtn.setImageResource(i2 != 1 ? i2 != 2 ? 2131165345 : 2131165342 : 2131165347);
                         } catch (Exception e) {

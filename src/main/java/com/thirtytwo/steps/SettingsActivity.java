@@ -43,7 +43,6 @@ public class SettingsActivity extends e.g {
         bindSwitch(R.id.equal_loudness_switch, "equal_loudness", dynamics);
         bindBar(R.id.loudness_threshold_seekbar, R.id.loudness_threshold_text, "Loudness threshold (dB)",
                 "equal_loudness_threshold", -60, 0, -20, false, dynamics);
-        // The engine reads the preamp once, when it is created.
         bindBar(R.id.preamp_seekbar, R.id.preamp_text, "Preamp (dB)", "preamp_db", -12, 12, 0, true, dynamics);
         bindBar(R.id.bass_boost_seekbar, R.id.bass_boost_text, "Bass boost (dB)", "bass_boost_db", 0, 12, 0, true, dynamics);
         bindBar(R.id.bass_cutoff_seekbar, R.id.bass_cutoff_text, "Bass cutoff (Hz)", "bass_cutoff_hz", 40, 250, 80, false, dynamics);

@@ -94,6 +94,19 @@ public class EqualizerEngineTest {
     }
 
     @Test
+    public void stepOnSameNativeVolumeCancelsRunningRamp() {
+        attach(33);
+        am.setStreamVolume(3, 1, 0);
+        e.setVolumeStep(10);
+        ShadowLooper.idleMainLooper(5, MILLISECONDS);
+        // Step 11 keeps native 6, so its gain is set at once and the step-10 ramp must not land after it.
+        e.setVolumeStep(11);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertEquals(6, am.getStreamVolume(3));
+        assertEquals(e.stepToVolume(11) / 100f, gain(), 1e-4);
+    }
+
+    @Test
     public void outsideVolumeMapsToStep() {
         attach(100);
         int[] got = new int[2];

@@ -111,6 +111,7 @@ public class SettingsActivityTest {
 
         drag(R.id.preamp_seekbar, 15);
         assertEquals(3f, new Prefs(app).prefs.getFloat("preamp_db", 0f), 0f);
+        assertEquals(3f + engine.stepToVolume(8) / 100f, dp.getInputGainByChannelIndex(0), 1e-4f);
 
         drag(R.id.bass_boost_seekbar, 6);
         assertEquals(6f, dp.getPostEqBandByChannelIndex(1, 0).getGain(), 0f);
