@@ -1,7 +1,6 @@
 // Stand-in for AndroidX emoji2's metadata-loader callback (font is what its onLoaded gets,
-// reportError is its onFailed) and the
-// static helpers R8 merged beside it: findFontProvider is DefaultEmojiCompatConfig.create, clamp
-// is Kotlin's coerceIn for ints.
+// reportError is its onFailed) and the static helpers R8 merged beside it: findFontProvider is
+// DefaultEmojiCompatConfig.create, clamp is Kotlin's coerceIn for ints.
 package mathutil;
 
 import android.content.Context;
