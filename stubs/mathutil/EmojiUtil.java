@@ -1,6 +1,6 @@
 // Stand-in for AndroidX emoji2's metadata-loader callback (font is what its onLoaded gets,
-// reportError is its onFailed) and the static helpers R8 merged beside it: findFontProvider is
-// DefaultEmojiCompatConfig.create, clamp is Kotlin's coerceIn for ints.
+// reportError is its onFailed) and the static helper R8 merged beside it: findFontProvider is
+// DefaultEmojiCompatConfig.create.
 package mathutil;
 
 import android.content.Context;
@@ -10,18 +10,12 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.FontsContract;
 
-import kotlin.ranges.RangesKt;
-
 public class EmojiUtil {
     public volatile Throwable error;
     public volatile FontsContract.FontInfo font;
 
     public void reportError(Throwable throwable) {
         error = throwable;
-    }
-
-    public static int clamp(int value, int minimum, int maximum) {
-        return RangesKt.coerceIn(value, minimum, maximum);
     }
 
     /** The system emoji font provider, or null when the device has none. */

@@ -23,7 +23,6 @@ import adapters.CursorListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import app.audio.effects.*;
 import arrays.FloatListFactory;
-import collections.BaseCollection;
 import com.google.android.material.chip.Chip;
 import emoji.EmojiInitRequest;
 import layout.OrderedItem;
@@ -190,13 +189,13 @@ public class LibraryPiecesTest {
         assertFalse(adapter.dataValid);
 
         List<Object> items = new ArrayList<>();
-        BaseCollection<Object> collection = new BaseCollection<Object>() {
+        kotlin.collections.AbstractCollection<Object> collection = new kotlin.collections.AbstractCollection<Object>() {
             public Iterator<Object> iterator() { return items.iterator(); }
-            public int size() { return items.size(); }
+            public int getSize() { return items.size(); }
         };
-        items.add(1);
-        items.add(collection);
-        assertEquals("[1, (this Collection)]", collection.toString());
+        AudioServiceCallback printElement = new AudioServiceCallback(2, collection);
+        assertEquals("(this Collection)", printElement.invoke(collection));
+        assertEquals("1", printElement.invoke(1));
 
         Chip chip = new Chip(context);
         boolean[] checked = {false};

@@ -13,7 +13,9 @@ import com.thirtytwo.steps.AudioService;
 import com.thirtytwo.steps.MainActivity;
 
 import curves.ProfileManager;
-import arrays.FloatListFactory;
+
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -68,9 +70,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // is rethrown. The outer catch then shows the toast.
                     try {
                         InputStreamReader reader = new InputStreamReader(stream, Charsets.UTF_8);
-                        text = FloatListFactory.readText(new BufferedReader(reader, 8192));
+                        text = TextStreamsKt.readText(new BufferedReader(reader, 8192));
                     } catch (Throwable th) {
-                        FloatListFactory.closeFinally(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         throw th;
                     }
                     stream.close();
@@ -122,9 +124,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     String text;
                     try {
                         InputStreamReader reader = new InputStreamReader(stream, Charsets.UTF_8);
-                        text = FloatListFactory.readText(new BufferedReader(reader, 8192));
+                        text = TextStreamsKt.readText(new BufferedReader(reader, 8192));
                     } catch (Throwable th) {
-                        FloatListFactory.closeFinally(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                         throw th;
                     }
                     stream.close();
@@ -149,7 +151,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                     }
                                 }
                             } catch (Throwable th) {
-                                FloatListFactory.closeFinally(cursor, th);
+                                CloseableKt.closeFinally(cursor, th);
                                 throw th;
                             }
                             // An error while closing the cursor is ignored, and the name already
@@ -236,10 +238,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                                 stream.write(bytes);
                             } catch (Throwable th) {
-                                FloatListFactory.closeFinally(stream, th);
+                                CloseableKt.closeFinally(stream, th);
                                 throw th;
                             }
-                            FloatListFactory.closeFinally(stream, null);
+                            CloseableKt.closeFinally(stream, null);
                         }
                         Toast.makeText(mainActivity, "Exported: " + eqPreset.name, 0).show();
                         return;

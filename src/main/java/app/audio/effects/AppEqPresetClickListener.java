@@ -17,6 +17,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles a preset choice for one app and writes the full app-to-preset mapping back under
  * "app_eq_mappings" as JSON.
@@ -39,13 +41,13 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        T0.c_2.e(this.activity, "this$0");
+        Intrinsics.checkNotNullParameter(this.activity, "this$0");
         String packageName = this.packageName;
-        T0.c_2.e(packageName, "$packageName");
+        Intrinsics.checkNotNullParameter(packageName, "$packageName");
         TextView textView = this.presetView;
-        T0.c_2.e(textView, "$presetView");
+        Intrinsics.checkNotNullParameter(textView, "$presetView");
         List list = this.names;
-        T0.c_2.e(list, "$names");
+        Intrinsics.checkNotNullParameter(list, "$names");
         dialogInterface.dismiss();
         Dialog dialog = dialogInterface instanceof Dialog ? (Dialog) dialogInterface : null;
         Window window;
@@ -90,10 +92,10 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
                 preferences2.prefs.edit().putString("app_eq_mappings", jSONObject.toString()).apply();
                 return;
             }
-            T0.c_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        T0.c_2.g("prefs");
+        Intrinsics.throwUninitializedPropertyAccessException("prefs");
         throw null;
     }
 

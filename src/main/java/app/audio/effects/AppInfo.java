@@ -2,6 +2,8 @@ package app.audio.effects;
 
 import android.graphics.drawable.Drawable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One app row. Equality covers packageName, label and icon, so the same package with a different
  * icon instance may compare unequal.
@@ -12,8 +14,8 @@ public final class AppInfo {
     public final String packageName;
 
     public AppInfo(String packageName, String label, Drawable icon) {
-        T0.c_2.e(packageName, "packageName");
-        T0.c_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(label, "label");
         this.packageName = packageName;
         this.label = label;
         this.icon = icon;
@@ -27,7 +29,7 @@ public final class AppInfo {
             return false;
         }
         AppInfo appInfo = (AppInfo) obj;
-        return T0.c_2.a(this.packageName, appInfo.packageName) && T0.c_2.a(this.label, appInfo.label) && T0.c_2.a(this.icon, appInfo.icon);
+        return Intrinsics.areEqual(this.packageName, appInfo.packageName) && Intrinsics.areEqual(this.label, appInfo.label) && Intrinsics.areEqual(this.icon, appInfo.icon);
     }
 
     public final int hashCode() {

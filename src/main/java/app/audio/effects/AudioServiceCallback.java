@@ -2,26 +2,27 @@ package app.audio.effects;
 
 import com.thirtytwo.steps.AudioService;
 
-import collections.BaseCollection;
+import kotlin.collections.AbstractCollection;
 
 import curves.ProfileManager;
 
-import listeners.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import model.UnitValue;
+import kotlin.Unit;
 
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Behaviour depends on kind. For kinds 0 and 1, owner must be an AudioService. For any other kind,
  * owner is the collection being printed.
  */
-public final class AudioServiceCallback extends LambdaBase implements OneArgFunction {
+public final class AudioServiceCallback extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
 
     public AudioServiceCallback(int kind, Object owner) {
+        super(1);
         this.kind = kind;
         this.owner = owner;
     }
@@ -34,20 +35,20 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                 int volume = ((Number) obj).intValue();
                 EqualizerEngine volumeController = ((AudioService) this.owner).volumeController;
                 if (volumeController == null) {
-                    Checks.throwUninitialized("volumeController");
+                    Intrinsics.throwUninitializedPropertyAccessException("volumeController");
                     throw null;
                 }
                 volumeController.setVolumeStep(volume);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // Kind 1 requires a non-null String argument, but its value is not used after this
                 // check.
-                Checks.checkParameter((String) obj, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter((String) obj, "<anonymous parameter 0>");
                 AudioService service = (AudioService) this.owner;
                 Prefs prefs = service.prefs;
                 if (prefs == null) {
-                    Checks.throwUninitialized("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // When auto headphone detection is off (or unset), this does nothing and the saved
@@ -55,7 +56,7 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                 if (prefs.prefs.getBoolean("auto_headphone_detection", false)) {
                     Prefs prefs2 = service.prefs;
                     if (prefs2 == null) {
-                        Checks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // The stored name is read before it is cleared below. Because it is cleared, a
@@ -64,14 +65,14 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                     String storedProfileName = prefs2.prefs.getString("profile_before_auto_switch", null);
                     Prefs prefs3 = service.prefs;
                     if (prefs3 == null) {
-                        Checks.throwUninitialized("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     prefs3.prefs.edit().putString("profile_before_auto_switch", null).apply();
                     if (storedProfileName != null) {
                         Prefs prefs4 = service.prefs;
                         if (prefs4 == null) {
-                            Checks.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         prefs4.setActivePreset(storedProfileName);
@@ -81,7 +82,7 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                         try {
                             ProfileManager profileManager = service.profileManager;
                             if (profileManager == null) {
-                                Checks.throwUninitialized("profileManager");
+                                Intrinsics.throwUninitializedPropertyAccessException("profileManager");
                                 throw null;
                             }
                             curveProfile = profileManager.loadProfile(storedProfileName);
@@ -89,31 +90,31 @@ public final class AudioServiceCallback extends LambdaBase implements OneArgFunc
                         }
                         EqualizerEngine volumeController2 = service.volumeController;
                         if (volumeController2 == null) {
-                            Checks.throwUninitialized("volumeController");
+                            Intrinsics.throwUninitializedPropertyAccessException("volumeController");
                             throw null;
                         }
                         volumeController2.setCurve(curveProfile);
                     } else {
                         Prefs prefs5 = service.prefs;
                         if (prefs5 == null) {
-                            Checks.throwUninitialized("prefs");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         prefs5.setActivePreset(null);
                         EqualizerEngine volumeController2 = service.volumeController;
                         if (volumeController2 == null) {
-                            Checks.throwUninitialized("volumeController");
+                            Intrinsics.throwUninitializedPropertyAccessException("volumeController");
                             throw null;
                         }
                         volumeController2.setCurve(null);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 // When an element is the collection itself, this placeholder is printed instead of
                 // calling its toString, which would recurse.
-                return obj == ((BaseCollection) this.owner) ? "(this Collection)" : String.valueOf(obj);
+                return obj == ((AbstractCollection) this.owner) ? "(this Collection)" : String.valueOf(obj);
             }
         }
     }

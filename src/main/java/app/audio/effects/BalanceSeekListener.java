@@ -5,6 +5,9 @@ import android.widget.TextView;
 
 import com.thirtytwo.steps.SettingsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final SettingsActivity activity;
     public final TextView valueText;
@@ -25,12 +28,12 @@ public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListene
             SettingsActivity.updateBalanceText(this.valueText, balance);
             EqualizerEngine volumeController = this.activity.volumeController;
             if (volumeController != null) {
-                volumeController.settings.prefs.edit().putFloat("channel_balance", T.d_2.l(balance, -1.0f, 1.0f)).apply();
+                volumeController.settings.prefs.edit().putFloat("channel_balance", RangesKt.coerceIn(balance, -1.0f, 1.0f)).apply();
                 // The preference is written first, then the volume for the current step is
                 // recomputed and applied. This way a drag is reflected in the output immediately.
                 volumeController.applyToAllSessions(volumeController.stepToVolume(volumeController.getCurrentStep()));
             } else {
-                T0.c_2.g("volumeController");
+                Intrinsics.throwUninitializedPropertyAccessException("volumeController");
                 throw null;
             }
         }

@@ -1,18 +1,19 @@
 package app.audio.effects;
 
-import listeners.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 builds band curves from the controller's default bands. Any other kind returns one
  * duration per volume step.
  */
-public final class BandFrequencyProvider extends LambdaBase implements NoArgFunction {
+public final class BandFrequencyProvider extends Lambda implements Function0 {
     public final int kind;
     public final EqualizerEngine volumeController;
 
     public BandFrequencyProvider(EqualizerEngine volumeController, int kind) {
+        super(0);
         this.kind = kind;
         this.volumeController = volumeController;
     }

@@ -6,6 +6,8 @@ import android.widget.CompoundButton;
 import com.google.android.material.chip.Chip;
 import com.thirtytwo.steps.SettingsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One class serving two roles picked by variant. target must be a SettingsActivity for 0 and a
  * Chip otherwise, or the cast throws ClassCastException.
@@ -23,7 +25,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         switch (this.variant) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                T0.c_2.e(settingsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
                 compoundButton.performHapticFeedback(6);
                 Prefs preferences = settingsActivity.prefs;
                 if (preferences != null) {
@@ -32,7 +34,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     preferences.prefs.edit().putBoolean("hide_overlay", isChecked).apply();
                     return;
                 }
-                T0.c_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             default:
                 // Forwards to the chip's own listener

@@ -3,7 +3,8 @@ package app.audio.effects;
 import com.thirtytwo.steps.MainActivity;
 
 import curves.ProfileManager;
-import runtime.Intrinsics;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred MainActivity work: mode 0 reloads profiles, and any other mode refreshes the UI.

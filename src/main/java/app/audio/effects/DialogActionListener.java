@@ -10,10 +10,12 @@ import com.thirtytwo.steps.DeviceMappingsActivity;
 import com.thirtytwo.steps.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
@@ -101,8 +103,8 @@ public final class DialogActionListener implements android.content.DialogInterfa
 						Intrinsics.checkNotNullParameter(presetName, "name");
 						// The full remaining preset list is re-serialised and stored under
 						// "eq_presets". apply() writes asynchronously.
-						ArrayList presets = M0.h_2.C0(presetPrefs.getPresets());
-						M0.n_2.w0(presets, new NameMatchFilter(presetName, 0));
+						List presets = CollectionsKt.toMutableList((Collection) presetPrefs.getPresets());
+						CollectionsKt.removeAll(presets, new NameMatchFilter(presetName, 0));
 						JSONArray jSONArray = new JSONArray();
 						Iterator it = presets.iterator();
 						while (it.hasNext()) {

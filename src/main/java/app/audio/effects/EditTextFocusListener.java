@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.thirtytwo.steps.MainActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Collapses the search field when it loses focus, unless searchState is still true.

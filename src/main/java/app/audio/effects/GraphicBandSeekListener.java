@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Listener for the overlay's graphic slider. It shows the value as "progress/max" and reports user
  * changes to the overlay's status listener.
@@ -27,9 +29,9 @@ public final class GraphicBandSeekListener implements android.widget.SeekBar.OnS
 			if (seekBar != null) {
 				seekBar.performHapticFeedback(4, 1);
 			}
-			S0.l_2 statusListener = volumeOverlay.statusListener;
+			Function1 statusListener = volumeOverlay.statusListener;
 			if (statusListener != null) {
-				statusListener.c(progress);
+				statusListener.invoke(progress);
 			}
 		}
 	}

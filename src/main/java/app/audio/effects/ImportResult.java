@@ -3,7 +3,7 @@ package app.audio.effects;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImportResult {
     public final String name;
@@ -27,10 +27,10 @@ public final class ImportResult {
         }
         ImportResult importResult = (ImportResult) obj;
 
-        if (!Checks.areEqual(this.name, importResult.name)) {
+        if (!Intrinsics.areEqual(this.name, importResult.name)) {
             return false;
         }
-        if (!Checks.areEqual(this.bands, importResult.bands)) {
+        if (!Intrinsics.areEqual(this.bands, importResult.bands)) {
             return false;
         }
         return true;

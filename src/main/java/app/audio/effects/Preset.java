@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Per-headphone volume settings. equals covers all six fields, so two presets for the same
  * headphone but with different volumes are unequal. Lookups by name go through NameMatchFilter
@@ -14,7 +16,7 @@ public final class Preset {
     public final int steps;
 
     public Preset(String headphoneName, int steps, int ringVolume, int notificationVolume, int alarmVolume, int callVolume) {
-        T0.c_2.e(headphoneName, "headphoneName");
+        Intrinsics.checkNotNullParameter(headphoneName, "headphoneName");
         this.headphoneName = headphoneName;
         this.steps = steps;
         this.ringVolume = ringVolume;
@@ -31,7 +33,7 @@ public final class Preset {
             return false;
         }
         Preset preset = (Preset) obj;
-        return T0.c_2.a(this.headphoneName, preset.headphoneName) && this.steps == preset.steps && this.ringVolume == preset.ringVolume && this.notificationVolume == preset.notificationVolume && this.alarmVolume == preset.alarmVolume && this.callVolume == preset.callVolume;
+        return Intrinsics.areEqual(this.headphoneName, preset.headphoneName) && this.steps == preset.steps && this.ringVolume == preset.ringVolume && this.notificationVolume == preset.notificationVolume && this.alarmVolume == preset.alarmVolume && this.callVolume == preset.callVolume;
     }
 
     /**

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.thirtytwo.steps.MainActivity;
 
-import collections.ListUtils;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public final class PresetClickListener implements View.OnClickListener {
                                 if (graphicGains != null) {
                                     // Floats are widened to double for JSONArray, so a gain of
                                     // 0.1f is stored as 0.10000000149011612.
-                                    floatArray = ListUtils.toFloatArray((ArrayList) graphicGains);
+                                    floatArray = CollectionsKt.toFloatArray((ArrayList) graphicGains);
                                     Prefs prefs = activity2.prefs;
                                     if (prefs != null) {
                                         JSONArray json = new JSONArray();

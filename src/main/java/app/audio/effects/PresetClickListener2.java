@@ -9,7 +9,7 @@ import com.thirtytwo.steps.AudioService;
 import com.thirtytwo.steps.GraphicEqActivity;
 import com.thirtytwo.steps.MainActivity;
 
-import mathutil.EmojiUtil;
+import kotlin.ranges.RangesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,7 +72,7 @@ public final class PresetClickListener2 implements View.OnClickListener {
                 // background. The new total is therefore already visible when syncStepFromVolume
                 // runs below.
                 SharedPreferences.Editor edit = prefs3.prefs.edit();
-                edit.putInt("total_steps", EmojiUtil.clamp(steps, 1, 1000)).apply();
+                edit.putInt("total_steps", RangesKt.coerceIn(steps, 1, 1000)).apply();
                 Prefs prefs4 = mainActivity.prefs;
                 if (prefs4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -8,7 +8,8 @@ import com.thirtytwo.steps.MainActivity;
 
 import dialogs.DialogBuilder;
 import alerts.AlertParams;
-import runtime.Intrinsics;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press handler. Modes 0 and 1 confirm removal of a Preset and differ only in the mode passed

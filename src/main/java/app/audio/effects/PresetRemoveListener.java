@@ -6,9 +6,8 @@ import android.content.Intent;
 import com.thirtytwo.steps.AudioService;
 import com.thirtytwo.steps.MainActivity;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
-import runtime.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +43,8 @@ public final class PresetRemoveListener implements DialogInterface.OnClickListen
                         Intrinsics.checkNotNullParameter(headphoneName, "headphoneName");
                         // The stored list is reloaded here instead of using screen state. Every
                         // entry NameMatchFilter matches is removed, not just the first.
-                        ArrayList<Preset> presets = ListUtils.toArrayList((List<Preset>) prefs.loadPresets());
-                        CollectionUtils.removeIf(presets, new NameMatchFilter(headphoneName, 1));
+                        ArrayList<Preset> presets = (ArrayList<Preset>) CollectionsKt.toCollection((List<Preset>) prefs.loadPresets(), new ArrayList());
+                        CollectionsKt.removeAll(presets, new NameMatchFilter(headphoneName, 1));
                         // The list is saved before the active-profile check, so it is already
                         // updated when AudioService receives the clear action.
                         prefs.savePresets(presets);
@@ -84,8 +83,8 @@ public final class PresetRemoveListener implements DialogInterface.OnClickListen
                     if (prefs4 != null) {
                         String headphoneName2 = preset2.headphoneName;
                         Intrinsics.checkNotNullParameter(headphoneName2, "headphoneName");
-                        ArrayList<Preset> presets2 = ListUtils.toArrayList((List<Preset>) prefs4.loadPresets());
-                        CollectionUtils.removeIf(presets2, new NameMatchFilter(headphoneName2, 1));
+                        ArrayList<Preset> presets2 = (ArrayList<Preset>) CollectionsKt.toCollection((List<Preset>) prefs4.loadPresets(), new ArrayList());
+                        CollectionsKt.removeAll(presets2, new NameMatchFilter(headphoneName2, 1));
                         prefs4.savePresets(presets2);
                         Prefs prefs5 = activity2.prefs;
                         if (prefs5 != null) {

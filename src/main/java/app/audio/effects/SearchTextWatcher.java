@@ -2,9 +2,12 @@ package app.audio.effects;
 
 import com.thirtytwo.steps.DeviceMappingsActivity;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Search box watcher, chosen by kind. With kind 0 (device mappings), anchor is a TextView,
- * inputView a String and dialogView an e.f. With other kinds (main screen), anchor is a T0.g,
+ * inputView a String and dialogView an e.f. With other kinds (main screen), anchor is a Ref.ObjectRef,
  * inputView an EditText and dialogView a View.
  */
 public final class SearchTextWatcher implements android.text.TextWatcher {
@@ -40,7 +43,7 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 			case 0:
 				// A null editable or null text falls back to an empty query, which clears and
 				// hides the results.
-				if (editable == null || (text = editable.toString()) == null || (query = a1.m_2.G0(text).toString()) == null) {
+				if (editable == null || (text = editable.toString()) == null || (query = StringsKt.trim((CharSequence) text).toString()) == null) {
 					query = "";
 				}
 				// Old rows are removed on every change, before the length check. A query shorter
@@ -93,16 +96,16 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 							throw null;
 						}
 						java.util.List suggestions = mainProfileManager.search(text);
-						final T0.g results = (T0.g) this.anchor;
+						final Ref.ObjectRef results = (Ref.ObjectRef) this.anchor;
 						// The suggestions are stored on the anchor object before any rows are
 						// built. The loop then reads them back from there.
-						results.b = suggestions;
+						results.element = suggestions;
 						if (suggestions.isEmpty()) {
 							linearLayout.setVisibility(8);
 							return;
 						}
 						linearLayout.setVisibility(0);
-						for (final HeadphoneProfile headphoneProfile : (java.util.List<HeadphoneProfile>) results.b) {
+						for (final HeadphoneProfile headphoneProfile : (java.util.List<HeadphoneProfile>) results.element) {
 							// Each row is inflated with attachToRoot false, so it takes the
 							// parent's layout params but is added explicitly below.
 							final android.view.View row =

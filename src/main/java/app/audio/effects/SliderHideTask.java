@@ -1,6 +1,6 @@
 package app.audio.effects;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 detaches the overlay and clears its views. Every other kind calls dismissOverlay.
@@ -22,7 +22,7 @@ public final class SliderHideTask implements Runnable {
 
         switch (kind) {
             case 0:
-                Checks.checkParameter(wrapper, "this$0");
+                Intrinsics.checkNotNullParameter(wrapper, "this$0");
                 // Nothing is detached while an update is pending or after dismissal. Those states
                 // keep their views.
                 if (wrapper.pendingUpdate) return;
@@ -54,22 +54,22 @@ public final class SliderHideTask implements Runnable {
 
             // Kinds 1, 2, 3 and the default all behave the same.
             case 1:
-                Checks.checkParameter(wrapper, "this$0");
+                Intrinsics.checkNotNullParameter(wrapper, "this$0");
                 wrapper.dismissOverlay();
             return;
 
             case 2:
-                Checks.checkParameter(wrapper, "this$0");
+                Intrinsics.checkNotNullParameter(wrapper, "this$0");
                 wrapper.dismissOverlay();
             return;
 
             case 3:
-                Checks.checkParameter(wrapper, "this$0");
+                Intrinsics.checkNotNullParameter(wrapper, "this$0");
                 wrapper.dismissOverlay();
             return;
 
             default:
-                Checks.checkParameter(wrapper, "this$0");
+                Intrinsics.checkNotNullParameter(wrapper, "this$0");
                 wrapper.dismissOverlay();
             return;
         }

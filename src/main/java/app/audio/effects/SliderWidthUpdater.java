@@ -3,7 +3,7 @@ package app.audio.effects;
 import android.view.View;
 import android.view.ViewGroup;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SliderWidthUpdater implements Runnable {
     public final View track;
@@ -24,7 +24,7 @@ public final class SliderWidthUpdater implements Runnable {
     @Override
     public final void run() {
         VolumeOverlay overlayWindow = this.overlay;
-        Checks.checkParameter(overlayWindow, "this$0");
+        Intrinsics.checkNotNullParameter(overlayWindow, "this$0");
 
         // Before layout the track width is 0, so 40% of the screen width is used instead. For
         // example, a 1080 px screen gives 432.

@@ -17,7 +17,7 @@ import model.BandLevel;
 
 import prefetch.PrefetchTask;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the ordering. Each kind expects its own element type.
@@ -51,11 +51,11 @@ public final class SortComparators implements Comparator {
                 Locale locale = Locale.ROOT;
                 // Locale.ROOT keeps the ordering independent of the device language.
                 label = label.toLowerCase(locale);
-                Checks.checkExpression(label, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(label, "toLowerCase(...)");
 
                 String label2 = ((AppInfo) obj2).label;
                 label2 = label2.toLowerCase(locale);
-                Checks.checkExpression(label2, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(label2, "toLowerCase(...)");
                 // This reference check is only a shortcut. Equal text in distinct strings reaches
                 // compareTo and returns 0.
                 if (label != label2) {

@@ -4,8 +4,9 @@ import com.thirtytwo.steps.MainActivity;
 import com.thirtytwo.steps.SpectrumAnalyzerView;
 
 import messages.MessageHandler;
-import mathutil.EmojiUtil;
-import runtime.Intrinsics;
+
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -58,8 +59,8 @@ public final class SpectrumUpdater implements Runnable {
                     // A frequency maps to bin freq/nyquist*numBins; 39.9 Hz at 24000 with 1024
                     // bins gives bin 1. Clamping binHigh to at least binLow keeps every band one
                     // bin wide or more.
-                    int binLow = EmojiUtil.clamp((int) ((freqLow / nyquist) * ((float) numBins)), 0, numBins - 1);
-                    int binHigh = EmojiUtil.clamp((int) ((freqHigh / nyquist) * ((float) numBins)), binLow, numBins - 1);
+                    int binLow = RangesKt.coerceIn((int) ((freqLow / nyquist) * ((float) numBins)), 0, numBins - 1);
+                    int binHigh = RangesKt.coerceIn((int) ((freqHigh / nyquist) * ((float) numBins)), binLow, numBins - 1);
                     float peakDb = view.floorDb;
                     boolean found = false;
                     for (int b = binLow; b <= binHigh; b++) {

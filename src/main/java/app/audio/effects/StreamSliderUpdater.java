@@ -12,7 +12,7 @@ import com.thirtytwo.steps.R;
 
 import actions.ActionClickListener;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the volume overlay for a stream and updates its slider.
@@ -35,10 +35,10 @@ public final class StreamSliderUpdater implements Runnable {
     public final void run() {
 
         final VolumeOverlay wrapper = overlay;
-        Checks.checkParameter(wrapper, "this$0");
+        Intrinsics.checkNotNullParameter(wrapper, "this$0");
 
         final String streamName = name;
-        Checks.checkParameter(streamName, "$streamLabel");
+        Intrinsics.checkNotNullParameter(streamName, "$streamLabel");
 
         final Runnable hideSlider = wrapper.hideRunnable;
 

@@ -5,6 +5,8 @@ import android.media.audiofx.Visualizer;
 
 import com.thirtytwo.steps.SpectrumAnalyzerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Converts FFT captures to per-bin dB levels and hands them to the spectrum view. runOnUiThread
  * keeps the view update on the UI thread.
@@ -54,9 +56,9 @@ public final class VisualizerCaptureListener implements Visualizer.OnDataCapture
             // With no callback registered, the computed levels are discarded.
             if (activitySpectrumPair != null) {
                 Activity activity = activitySpectrumPair.activity;
-                T0.c_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 SpectrumAnalyzerView spectrumAnalyzerView = activitySpectrumPair.analyzer;
-                T0.c_2.e(spectrumAnalyzerView, "$view");
+                Intrinsics.checkNotNullParameter(spectrumAnalyzerView, "$view");
                 // A new array is built per capture, so the view never sees a later capture
                 // overwrite it. For example, 44100000 mHz arrives as 44100 Hz.
                 activity.runOnUiThread(new SpectrumUpdater(spectrumAnalyzerView, levels, rateHz));

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.thirtytwo.steps.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pushes a max and progress into the volume bar and counter. Both values are fixed when this is
  * constructed, so it shows the state from that moment.
@@ -24,7 +26,7 @@ public final class VolumeDisplayUpdater implements Runnable {
         int max = this.max;
         int progress = this.progress;
         MainActivity mainActivity = this.activity;
-        T0.c_2.e(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         ProgressBar seekbar = mainActivity.volumeSeekbar;
         if (seekbar != null) {
             // Max is set before progress because ProgressBar clamps progress to the current max.
@@ -39,13 +41,13 @@ public final class VolumeDisplayUpdater implements Runnable {
                     counter.setText(progress + "/" + max);
                     return;
                 }
-                T0.c_2.g("volumeCounter");
+                Intrinsics.throwUninitializedPropertyAccessException("volumeCounter");
                 throw null;
             }
-            T0.c_2.g("volumeSeekbar");
+            Intrinsics.throwUninitializedPropertyAccessException("volumeSeekbar");
             throw null;
         }
-        T0.c_2.g("volumeSeekbar");
+        Intrinsics.throwUninitializedPropertyAccessException("volumeSeekbar");
         throw null;
     }
 }

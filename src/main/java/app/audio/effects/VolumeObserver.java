@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import adapters.CursorListAdapter;
 
-import mathutil.EmojiUtil;
+import kotlin.ranges.RangesKt;
 
 /**
  * Observes system volume changes and maps them to volume steps, or re-queries an adapter's cursor.
@@ -79,7 +79,7 @@ public final class VolumeObserver extends ContentObserver {
 
                 // Stream volume 1 maps to 0 but is clamped up to 1. Only a stream volume of 0
                 // saves step 0.
-                int steps  = EmojiUtil.clamp(Math.round(n), 1, volumeController.settings.maxStep());
+                int steps  = RangesKt.coerceIn(Math.round(n), 1, volumeController.settings.maxStep());
                 volumeController.saveStep(steps);
             }
             // The step must be saved first, because getCurrentStep is read here to apply the new

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /**
  * The volume overlay window. StreamSliderUpdater shows and updates it, SliderHideTask hides it; the
  * owner sets statusListener (the step slider) and routeHandler (a stream slider's release).
@@ -24,8 +27,8 @@ public final class VolumeOverlay {
     public final WindowManager windowManager;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Runnable hideRunnable;
-    public S0.a_2 routeHandler;
-    public S0.l_2 statusListener;
+    public Function0 routeHandler;
+    public Function1 statusListener;
     public View overlayView;
     public SeekBar volumeBar;
     public TextView volumeText;

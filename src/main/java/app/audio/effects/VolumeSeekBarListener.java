@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.thirtytwo.steps.MainActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final AudioManager audio;

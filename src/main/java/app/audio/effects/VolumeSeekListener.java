@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.thirtytwo.steps.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Listener for the volume seek bar. Only changes made by the user are acted on.
  */
@@ -38,13 +40,13 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
                         counter.setText(builder.toString());
                         return;
                     }
-                    T0.c_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                T0.c_2.g("volumeCounter");
+                Intrinsics.throwUninitializedPropertyAccessException("volumeCounter");
                 throw null;
             }
-            T0.c_2.g("volumeController");
+            Intrinsics.throwUninitializedPropertyAccessException("volumeController");
             throw null;
         }
     }

@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Slider for a single audio stream. It sets that stream's volume directly on every user move, not
  * only when the drag ends.
@@ -53,9 +55,9 @@ public final class VolumeSeekListener2 implements android.widget.SeekBar.OnSeekB
 
     @Override
     public final void onStopTrackingTouch(android.widget.SeekBar seekBar) {
-        S0.a_2 routeHandler = this.holder.routeHandler;
+        Function0 routeHandler = this.holder.routeHandler;
         if (routeHandler != null) {
-            routeHandler.a();
+            routeHandler.invoke();
         }
     }
 }

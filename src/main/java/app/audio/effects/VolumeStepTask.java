@@ -1,6 +1,6 @@
 package app.audio.effects;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 sets stream 3 without any UI. Any other kind pushes the level to every session.
@@ -22,12 +22,12 @@ public final class VolumeStepTask implements Runnable {
 
         switch (kind) {
         case 0:
-            Checks.checkParameter(vc, "this$0");
+            Intrinsics.checkNotNullParameter(vc, "this$0");
             // 3 is AudioManager.STREAM_MUSIC.
             vc.setStreamVolumeSilently(3, level);
             return;
         default:
-            Checks.checkParameter(vc, "this$0");
+            Intrinsics.checkNotNullParameter(vc, "this$0");
             vc.applyToAllSessions(level);
             return;
         }

@@ -24,7 +24,6 @@ import curves.ProfileManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import model.UnitValue;
 
 /**
  * Keeps the engine attached to the players' audio sessions, applies the active headphone profile,
@@ -56,7 +55,7 @@ public class AudioService extends Service {
             String label = stream == AudioManager.STREAM_VOICE_CALL ? "Call" : stream == AudioManager.STREAM_RING ? "Ring" : "Music";
             overlay.handler.post(new StreamSliderUpdater(overlay, maxStep, step, label));
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     };
 
     @Override
@@ -75,7 +74,7 @@ public class AudioService extends Service {
                 AudioManager audio = overlay.audioManager;
                 prefs.savePreset(new Preset(active, prefs.maxStep(), audio.getStreamVolume(2), audio.getStreamVolume(5), audio.getStreamVolume(4), audio.getStreamVolume(0)));
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         };
         volumeController.getListeners().add(stepListener);
         IntentFilter filter = new IntentFilter(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);

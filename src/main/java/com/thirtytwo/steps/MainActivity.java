@@ -44,9 +44,9 @@ import curves.ProfileManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
-import mathutil.EmojiUtil;
-import model.UnitValue;
+import kotlin.ranges.RangesKt;
 
 /**
  * The launcher: volume steps, stream sliders, headphone profiles and their search, EQ presets with
@@ -69,7 +69,7 @@ public class MainActivity extends e.g {
     // The engine reports (step, maxStep) from any thread; the bar and counter follow on the UI thread.
     private final Function2<Integer, Integer, Unit> volumeListener = (step, maxStep) -> {
         runOnUiThread(new VolumeDisplayUpdater(this, maxStep, step));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     };
     private Visualizer visualizer;
 
@@ -100,7 +100,7 @@ public class MainActivity extends e.g {
             }
             try {
                 int steps = Integer.parseInt(view.getText().toString().trim());
-                prefs.prefs.edit().putInt("total_steps", EmojiUtil.clamp(steps, 1, 1000)).apply();
+                prefs.prefs.edit().putInt("total_steps", RangesKt.coerceIn(steps, 1, 1000)).apply();
                 volumeController.syncStepFromVolume();
             } catch (NumberFormatException e) {
                 // Not a number: the stored total stays and is shown again.
@@ -127,7 +127,7 @@ public class MainActivity extends e.g {
             searchInput.requestFocus();
             new WindowControllerCompat(getWindow(), searchInput).compat.show();
         });
-        searchInput.addTextChangedListener(new SearchTextWatcher(suggestions, this, new T0.g(), searchInput, placeholder, 1));
+        searchInput.addTextChangedListener(new SearchTextWatcher(suggestions, this, new Ref.ObjectRef(), searchInput, placeholder, 1));
         searchInput.setOnFocusChangeListener(new EditTextFocusListener(this, searchInput, placeholder, suggestions));
 
         ActivityResultLauncher importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
@@ -244,7 +244,7 @@ public class MainActivity extends e.g {
         visualizer = new Visualizer(0);
         // The capture listener's levels assume 1024-byte captures; the device range may be narrower.
         int[] range = Visualizer.getCaptureSizeRange();
-        visualizer.setCaptureSize(range != null ? EmojiUtil.clamp(1024, range[0], range[1]) : 1024);
+        visualizer.setCaptureSize(range != null ? RangesKt.coerceIn(1024, range[0], range[1]) : 1024);
         visualizer.setDataCaptureListener(new VisualizerCaptureListener(profileManager), Visualizer.getMaxCaptureRate() / 2, false, true);
         visualizer.setEnabled(true);
     }
