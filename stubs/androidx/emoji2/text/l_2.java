@@ -6,7 +6,7 @@ import android.provider.FontsContract;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import mathutil.EmojiUtil;
+import emoji.EmojiUtil;
 
 public final class l_2 {
     public final EmojiUtil callback;

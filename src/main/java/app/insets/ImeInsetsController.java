@@ -7,13 +7,13 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 
-import compat.EmojiInitRequest;
+import compat.SoftwareKeyboardControllerCompat;
 
 /**
  * Shows the keyboard through a WindowInsetsController. Falls back to the inherited show when no
  * controller is found.
  */
-public final class ImeInsetsController extends EmojiInitRequest {
+public final class ImeInsetsController extends SoftwareKeyboardControllerCompat {
     public View view;
     public WindowInsetsController insetsController;
 
@@ -37,7 +37,7 @@ public final class ImeInsetsController extends EmojiInitRequest {
         }
     }
 
-    public ImeInsetsController(int i, Object o) {
-        super(i, o);
+    public ImeInsetsController(int unused, Object view) {
+        super(unused, view);
     }
 }

@@ -3,21 +3,21 @@ package app.insets;
 import android.view.View;
 import android.view.Window;
 
-import arrays.FloatListFactory;
-import compat.EmojiInitRequest;
+import compat.WindowInsetsControllerCompatImpl;
+import compat.SoftwareKeyboardControllerCompat;
 
 /**
  * Used by WindowControllerCompat below API 30. Drives bar appearance through window flags and the
  * decor view's system UI visibility bits.
  */
-public final class LegacyWindowInsetsController extends FloatListFactory {
+public final class LegacyWindowInsetsController extends WindowInsetsControllerCompatImpl {
     public final Window window;
-    public final EmojiInitRequest callbacks;
+    public final SoftwareKeyboardControllerCompat softwareKeyboardController;
 
-    public LegacyWindowInsetsController(Window window, EmojiInitRequest callbacks) {
+    public LegacyWindowInsetsController(Window window, SoftwareKeyboardControllerCompat softwareKeyboardController) {
         super(0);
         this.window = window;
-        this.callbacks = callbacks;
+        this.softwareKeyboardController = softwareKeyboardController;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class LegacyWindowInsetsController extends FloatListFactory {
                 } else if (i2 == 2) {
                     clearSystemUiFlags(2);
                 } else if (i2 == 8) {
-                    ((EmojiInitRequest) this.callbacks.target).show();
+                    ((SoftwareKeyboardControllerCompat) this.softwareKeyboardController.impl).show();
                 }
             }
         }

@@ -4,27 +4,27 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsetsController;
 
-import arrays.FloatListFactory;
-import compat.EmojiInitRequest;
+import compat.WindowInsetsControllerCompatImpl;
+import compat.SoftwareKeyboardControllerCompat;
 
 /**
  * Controller for API 30 and up. Writes each change to the insets controller and, when a window is
  * attached, also to the decor visibility bits.
  */
-public final class WindowInsetsControllerImpl extends FloatListFactory {
+public final class WindowInsetsControllerImpl extends WindowInsetsControllerCompatImpl {
 
     public final WindowInsetsController insetsController;
-    public final EmojiInitRequest callbacks;
+    public final SoftwareKeyboardControllerCompat softwareKeyboardController;
     /**
      * Set only by WindowControllerCompat's Window constructor. It stays null on the
      * controller-only path, and the decor bits are then skipped.
      */
     public Window window;
 
-    public WindowInsetsControllerImpl(WindowInsetsController insetsController, EmojiInitRequest callbacks) {
+    public WindowInsetsControllerImpl(WindowInsetsController insetsController, SoftwareKeyboardControllerCompat softwareKeyboardController) {
         super(0);
         this.insetsController = insetsController;
-        this.callbacks = callbacks;
+        this.softwareKeyboardController = softwareKeyboardController;
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class WindowInsetsControllerImpl extends FloatListFactory {
 
     @Override
     public void show() {
-        ((EmojiInitRequest)this.callbacks.target).show();
+        ((SoftwareKeyboardControllerCompat)this.softwareKeyboardController.impl).show();
         this.insetsController.show(0);
     }
 

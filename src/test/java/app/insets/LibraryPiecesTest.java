@@ -22,11 +22,11 @@ import android.widget.EditText;
 import adapters.CursorListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import app.audio.effects.*;
-import arrays.FloatListFactory;
+import compat.WindowInsetsControllerCompatImpl;
 import com.google.android.material.chip.Chip;
 import emoji.EmojiInitRequest;
 import layout.OrderedItem;
-import mathutil.EmojiUtil;
+import emoji.EmojiUtil;
 import messages.MessageHandler;
 import model.BandLevel;
 import prefetch.PrefetchTask;
@@ -67,7 +67,7 @@ public class LibraryPiecesTest {
         WindowInsetsController insets = decor.getWindowInsetsController();
         InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
 
-        FloatListFactory compat = new WindowControllerCompat(activity.getWindow(), edit).compat;
+        WindowInsetsControllerCompatImpl compat = new WindowControllerCompat(activity.getWindow(), edit).compat;
         compat.setAppearanceLightStatusBars(true);
         compat.setAppearanceLightNavigationBars(true);
         compat.setAppearanceLightStatusBars(false);

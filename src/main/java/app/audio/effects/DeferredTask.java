@@ -6,7 +6,7 @@ import emoji.EmojiInitRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mathutil.EmojiUtil;
+import emoji.EmojiUtil;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

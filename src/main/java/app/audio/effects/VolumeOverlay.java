@@ -57,7 +57,7 @@ public final class VolumeOverlay {
         seekBar.setMax(max);
         seekBar.setProgress(volume);
         text.setText(volume + "/" + max);
-        seekBar.setOnSeekBarChangeListener(new VolumeSeekListener2(this, stream, text, max));
+        seekBar.setOnSeekBarChangeListener(new StreamVolumeSeekListener(this, stream, text, max));
     }
 
     /** An overlay window at the top of the screen that never takes the key focus. */

@@ -31,7 +31,7 @@ import app.audio.effects.EqualizerEngine;
 import app.audio.effects.Prefs;
 import app.audio.effects.Preset;
 import app.audio.effects.PresetClickListener;
-import app.audio.effects.PresetClickListener2;
+import app.audio.effects.HeadphonePresetClickListener;
 import app.audio.effects.PresetLongClickListener;
 import app.audio.effects.SearchTextWatcher;
 import app.audio.effects.VisualizerCaptureListener;
@@ -202,16 +202,16 @@ public class MainActivity extends e.g {
             }
             // The row applies the preset with its own step count; "Keep steps" applies it with the
             // current total; "Edit" opens the graphic editor on it. A long press asks to remove it.
-            row.setOnClickListener(new PresetClickListener2(this, preset, 0));
+            row.setOnClickListener(new HeadphonePresetClickListener(this, preset, 0));
             row.setOnLongClickListener(new PresetLongClickListener(this, preset, 0));
             Button keepSteps = new Button(this);
             keepSteps.setText("Keep steps");
-            keepSteps.setOnClickListener(new PresetClickListener2(this, preset, 2));
+            keepSteps.setOnClickListener(new HeadphonePresetClickListener(this, preset, 2));
             keepSteps.setOnLongClickListener(new PresetLongClickListener(this, preset, 1));
             row.addView(keepSteps);
             Button edit = new Button(this);
             edit.setText("Edit");
-            edit.setOnClickListener(new PresetClickListener2(this, preset, 1));
+            edit.setOnClickListener(new HeadphonePresetClickListener(this, preset, 1));
             row.addView(edit);
             list.addView(row);
         }

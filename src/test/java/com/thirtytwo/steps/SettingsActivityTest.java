@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.audio.effects.EqualizerEngine;
 import app.audio.effects.Prefs;
 import app.audio.effects.Preset;
-import app.audio.effects.PresetClickListener2;
+import app.audio.effects.HeadphonePresetClickListener;
 
 import curves.ProfileManager;
 
@@ -158,7 +158,7 @@ public class SettingsActivityTest {
     @Test
     public void editedBandSavedUnderNameBecomesActiveProfile() {
         new ProfileManager(app).save("Flat", new ArrayList<>(List.of(new Pair<>(31, 2f), new Pair<>(16000, 2f))));
-        new PresetClickListener2(main, new Preset("Flat", 32, -1, -1, -1, -1), 1).onClick(new View(main));
+        new HeadphonePresetClickListener(main, new Preset("Flat", 32, -1, -1, -1, -1), 1).onClick(new View(main));
         GraphicEqActivity eq = Robolectric.buildActivity(GraphicEqActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         drag((SeekBar) ((LinearLayout) eq.findViewById(R.id.band_list)).getChildAt(1), 180);
         eq.findViewById(R.id.save_button).performClick();

@@ -1,7 +1,7 @@
 // Stand-in for AndroidX emoji2's metadata-loader callback (font is what its onLoaded gets,
 // reportError is its onFailed) and the static helper R8 merged beside it: findFontProvider is
 // DefaultEmojiCompatConfig.create.
-package mathutil;
+package emoji;
 
 import android.content.Context;
 import android.content.Intent;

@@ -17,13 +17,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Click handler for one preset. Mode 0 applies it along with its stored step count, 1 opens it in
  * the graphic EQ editor, and any other value applies it while keeping the current step count.
  */
-public final class PresetClickListener2 implements View.OnClickListener {
+public final class HeadphonePresetClickListener implements View.OnClickListener {
 
     public final int mode;
     public final MainActivity activity;
     public final Preset preset;
 
-    public PresetClickListener2(MainActivity mainActivity, Preset preset, int mode) {
+    public HeadphonePresetClickListener(MainActivity mainActivity, Preset preset, int mode) {
         this.mode = mode;
         this.activity = mainActivity;
         this.preset = preset;

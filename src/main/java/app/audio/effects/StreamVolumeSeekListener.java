@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function0;
  * Slider for a single audio stream. It sets that stream's volume directly on every user move, not
  * only when the drag ends.
  */
-public final class VolumeSeekListener2 implements android.widget.SeekBar.OnSeekBarChangeListener {
+public final class StreamVolumeSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     public final app.audio.effects.VolumeOverlay holder;
     public final android.widget.TextView label;
     public final int maxValue;
     public final int streamType;
 
-    public VolumeSeekListener2(app.audio.effects.VolumeOverlay holder, int streamType,
+    public StreamVolumeSeekListener(app.audio.effects.VolumeOverlay holder, int streamType,
                                android.widget.TextView label, int maxValue) {
         this.holder = holder;
         this.streamType = streamType;

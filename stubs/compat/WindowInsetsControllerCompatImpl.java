@@ -1,8 +1,8 @@
 // Stand-in for AndroidX core's WindowInsetsControllerCompat.Impl base.
-package arrays;
+package compat;
 
-public abstract class FloatListFactory {
-    public FloatListFactory(int unused) {
+public abstract class WindowInsetsControllerCompatImpl {
+    public WindowInsetsControllerCompatImpl(int unused) {
     }
 
     public abstract void setAppearanceLightStatusBars(boolean light);

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX core's SoftwareKeyboardControllerCompat. The (Object) constructor picks the
-// implementation (target): ImeInsetsController on API 30+ (WindowInsetsController exists only there),
+// implementation (impl): ImeInsetsController on API 30+ (WindowInsetsController exists only there),
 // else the base, which shows the keyboard through InputMethodManager for the view it was given.
 package compat;
 
@@ -11,29 +11,29 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.insets.ImeInsetsController;
 
-public class EmojiInitRequest {
-    public final Object target;
+public class SoftwareKeyboardControllerCompat {
+    public final Object impl;
 
-    public EmojiInitRequest(Object viewOrController) {
+    public SoftwareKeyboardControllerCompat(Object viewOrController) {
         if (Build.VERSION.SDK_INT < 30) {
-            this.target = new EmojiInitRequest(0, viewOrController);
+            this.impl = new SoftwareKeyboardControllerCompat(0, viewOrController);
         } else if (viewOrController instanceof WindowInsetsController) {
             ImeInsetsController impl = new ImeInsetsController(0, null);
             impl.insetsController = (WindowInsetsController) viewOrController;
-            this.target = impl;
+            this.impl = impl;
         } else {
             ImeInsetsController impl = new ImeInsetsController(0, viewOrController);
             impl.view = (View) viewOrController;
-            this.target = impl;
+            this.impl = impl;
         }
     }
 
-    public EmojiInitRequest(int unused, Object view) {
-        this.target = view;
+    public SoftwareKeyboardControllerCompat(int unused, Object view) {
+        this.impl = view;
     }
 
     public void show() {
-        View view = (View) target;
+        View view = (View) impl;
         if (view == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class EmojiInitRequest {
             view.requestFocus();
         }
         if (view == null) {
-            view = ((View) target).getRootView().findViewById(android.R.id.content);
+            view = ((View) impl).getRootView().findViewById(android.R.id.content);
         }
         if (view != null && view.hasWindowFocus()) {
             ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
