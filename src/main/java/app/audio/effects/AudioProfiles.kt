@@ -24,9 +24,9 @@ fun fromJson(json: JSONObject): EqPreset {
     val graphic = json.optJSONArray("graphic")?.let { a -> ArrayList((0 until a.length()).map { a.getDouble(it).toFloat() }) }
     val parametric = json.optJSONArray("parametric")?.let { a ->
         ArrayList((0 until a.length()).map {
-            val o = a.getJSONObject(it)
-            ParametricBand(o.getBoolean("on"), o.getInt("type"), o.getDouble("freq").toFloat(),
-                o.getDouble("gain").toFloat(), o.getDouble("q").toFloat())
+            val bandJson = a.getJSONObject(it)
+            ParametricBand(bandJson.getBoolean("on"), bandJson.getInt("type"), bandJson.getDouble("freq").toFloat(),
+                bandJson.getDouble("gain").toFloat(), bandJson.getDouble("q").toFloat())
         })
     }
     return EqPreset(json.getString("name"), json.getInt("mode"), graphic, parametric)

@@ -114,8 +114,7 @@ class EqualizerEngine(private val context: Context) {
     private var lastChangeTime = 0L
 
     fun streamType(): Int {
-        val mode = audioManager.mode
-        return when (mode) {
+        return when (audioManager.mode) {
             AudioManager.MODE_RINGTONE -> AudioManager.STREAM_RING
             AudioManager.MODE_IN_CALL, AudioManager.MODE_IN_COMMUNICATION -> AudioManager.STREAM_VOICE_CALL
             else -> AudioManager.STREAM_MUSIC
@@ -207,9 +206,9 @@ class EqualizerEngine(private val context: Context) {
         // The step is bucketed into twentieths of maxStep, and pre-EQ is re-applied only when the
         // bucket changes. For example, step 37 of 100 falls in bucket 7. A maxStep below 1 is
         // treated as 1.
-        val quarter = (step.toFloat() / (if (maxStep < 1) 1 else maxStep) * 20).toInt()
-        if (quarter != lastLoudnessStep) {
-            lastLoudnessStep = quarter
+        val bucket = (step.toFloat() / (if (maxStep < 1) 1 else maxStep) * 20).toInt()
+        if (bucket != lastLoudnessStep) {
+            lastLoudnessStep = bucket
             for (entry in dynamicsProcessors) {
                 applyPreEq(entry.value, entry.key)
             }
@@ -225,16 +224,16 @@ class EqualizerEngine(private val context: Context) {
             val profile = deviceProfile
             if (!profile.isDualChannel || !profile.prefs.getBoolean("has_limiter", false)) return
             val balance = settings.prefs.getFloat("channel_balance", 0f)
-            val bulGain: Float
-            val briGain: Float
+            val leftGain: Float
+            val rightGain: Float
             // Balance attenuates the opposite side by 96 dB per unit. Balance 0.25 puts -24 dB on
             // channel 0, and -0.25 puts -24 dB on channel 1.
             if (balance > 0) {
-                bulGain = -balance * 96f
-                briGain = 0f
+                leftGain = -balance * 96f
+                rightGain = 0f
             } else {
-                bulGain = 0f
-                briGain = balance * 96f
+                leftGain = 0f
+                rightGain = balance * 96f
             }
             // Limiter failures are swallowed here, after the input gain has already been applied.
             try {
@@ -247,7 +246,7 @@ class EqualizerEngine(private val context: Context) {
                         try { DynamicsFactory.setLimiterAttack(limiter) } catch (e: Throwable) {}
                         try { DynamicsFactory.setLimiterRelease(limiter) } catch (e: Throwable) {}
                     }
-                    limiter.postGain = if (chan == 0) bulGain else briGain
+                    limiter.postGain = if (chan == 0) leftGain else rightGain
                     processing.setLimiterByChannelIndex(chan, limiter)
                 }
             } catch (e: Throwable) {}
@@ -343,8 +342,7 @@ class EqualizerEngine(private val context: Context) {
                     try { DynamicsProcessingUtils.setLowThreshold(band) } catch (e: Exception) {}
                     try { DynamicsFactory.setMbcKneeWidth(band) } catch (e: Exception) {}
                     DynamicsFactory.resetMbcPreGain(band)
-                    val isBass2 = freqs[i] <= cutoff * 2
-                    band.postGain = if (isBass2) db * 0.4f else 0f
+                    band.postGain = if (isBass) db * 0.4f else 0f
                 }
                 processing.setMbcBandAllChannelsTo(i, band)
             }
@@ -402,8 +400,8 @@ class EqualizerEngine(private val context: Context) {
             }
             for (i in 0..9) {
                 // The three sources add per band, and the sum is clamped to ±24 dB.
-                val freq = headphone[i] + correction[i] + preAmpDb[i]
-                val gain = freq.coerceIn(-24f, 24f)
+                val sum = headphone[i] + correction[i] + preAmpDb[i]
+                val gain = sum.coerceIn(-24f, 24f)
                 val band = getPreEqBand(processing, i)
                 band.isEnabled = active
                 band.cutoffFrequency = freqs[i].toFloat()
@@ -647,9 +645,9 @@ class EqualizerEngine(private val context: Context) {
             return
         }
         rebuildStepTable()
-        val bl = if (clamped < stepTable.size) stepTable[clamped] else bandForStep(clamped)
-        val native = bl.first
-        val gainCentidb = bl.second
+        val entry = if (clamped < stepTable.size) stepTable[clamped] else bandForStep(clamped)
+        val native = entry.first
+        val gainCentidb = entry.second
         val cur = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         // Ramp tasks left from an earlier call are cancelled so they cannot land after this
         // call's values, whether or not this call changes the native volume.
@@ -668,11 +666,11 @@ class EqualizerEngine(private val context: Context) {
                 // Offset the gain by one hardware step, then fade it back while the stream volume changes.
                 val stepGain = if (native in 1..getStepGains().size)
                     getStepGains()[(native - 1).coerceIn(0, getStepGains().size - 1)] else 300
-                val sp = if (native > cur) stepGain else -stepGain
+                val stepOffset = if (native > cur) stepGain else -stepGain
                 // The gain starts one hardware step past the target. Going up with a step gain of
                 // 199 and a target of -150, it starts at 49.
-                val mb = sp + gainCentidb
-                applyToAllSessions(mb)
+                val startGain = stepOffset + gainCentidb
+                applyToAllSessions(startGain)
                 val r1 = VolumeStepTask(this, native, 0)
                 pendingRamps.add(r1)
                 handler.postDelayed(r1, 5)
@@ -680,8 +678,8 @@ class EqualizerEngine(private val context: Context) {
                 // 1, so the last one lands on gainCentidb. With the numbers above, that is 0, -50,
                 // -100, -150.
                 for (i in 1..4) {
-                    val atten = ((gainCentidb - mb) * (i.toFloat() / 4)).toInt()
-                    val blendDb = mb + atten
+                    val atten = ((gainCentidb - startGain) * (i.toFloat() / 4)).toInt()
+                    val blendDb = startGain + atten
                     val r2 = VolumeStepTask(this, blendDb, 1)
                     pendingRamps.add(r2)
                     handler.postDelayed(r2, 5 + i * 15L)

@@ -72,7 +72,7 @@ public class AudioService extends Service {
             String active = prefs.getActivePreset();
             if (active != null) {
                 AudioManager audio = overlay.audioManager;
-                prefs.savePreset(new Preset(active, prefs.maxStep(), audio.getStreamVolume(2), audio.getStreamVolume(5), audio.getStreamVolume(4), audio.getStreamVolume(0)));
+                prefs.savePreset(new Preset(active, prefs.maxStep(), audio.getStreamVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION), audio.getStreamVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL)));
             }
             return Unit.INSTANCE;
         };
