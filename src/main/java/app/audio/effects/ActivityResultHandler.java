@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -50,9 +51,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                // -1 is Activity.RESULT_OK. A cancelled picker or a missing URI returns without
-                // any message.
-                if (result.getResultCode() != -1) {
+                // A cancelled picker or a missing URI returns without any message.
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent = result.getData();
@@ -81,11 +81,11 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     JSONObject jSONObject = new JSONObject(text);
                     EqPreset eqPreset = AudioProfilesKt.fromJson(jSONObject);
                     new Prefs(mainActivity).save(eqPreset);
-                    Toast.makeText(mainActivity, "Imported: " + eqPreset.name, 0).show();
+                    Toast.makeText(mainActivity, "Imported: " + eqPreset.name, Toast.LENGTH_SHORT).show();
                     mainActivity.refreshEqPresets();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(mainActivity, "Import failed — invalid file", 0).show();
+                    Toast.makeText(mainActivity, "Import failed — invalid file", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -108,7 +108,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 2: {
                 ActivityResult result = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                if (result.getResultCode() != -1) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent = result.getData();
@@ -175,7 +175,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     // separate toast is shown.
                     ImportResult importResult = AudioProfilesKt.parseFile(text, displayName);
                     if (importResult == null) {
-                        Toast.makeText(mainActivity, "Could not parse file", 0).show();
+                        Toast.makeText(mainActivity, "Could not parse file", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The curve is written first. If writing it throws, no preset is added or
@@ -200,17 +200,17 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     serviceIntent.setAction("com.thirtytwo.steps.APPLY_PROFILE");
                     mainActivity.startService(serviceIntent);
                     mainActivity.refreshPresets();
-                    Toast.makeText(mainActivity, "Imported: " + importResult.name, 0).show();
+                    Toast.makeText(mainActivity, "Imported: " + importResult.name, Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(mainActivity, "Import failed", 0).show();
+                    Toast.makeText(mainActivity, "Import failed", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                if (result.getResultCode() != -1) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent = result.getData();
@@ -243,10 +243,10 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                             }
                             CloseableKt.closeFinally(stream, null);
                         }
-                        Toast.makeText(mainActivity, "Exported: " + eqPreset.name, 0).show();
+                        Toast.makeText(mainActivity, "Exported: " + eqPreset.name, Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(mainActivity, "Export failed", 0).show();
+                        Toast.makeText(mainActivity, "Export failed", Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;

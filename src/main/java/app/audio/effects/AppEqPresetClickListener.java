@@ -2,6 +2,7 @@ package app.audio.effects;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public final class AppEqPresetClickListener implements DialogInterface.OnClickLi
         if (dialog == null || (window = dialog.getWindow()) == null || (decorView = window.getDecorView()) == null) {
             decorView = this.activity.getWindow().getDecorView();
         }
-        decorView.performHapticFeedback(6);
+        decorView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
         Prefs preferences = this.activity.prefs;
         if (preferences != null) {
             Map mappings = preferences.getAppEqMappings();

@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListene
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             if (seekBar != null) {
-                seekBar.performHapticFeedback(4);
+                seekBar.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             }
             // Progress is centred on 100; the balance runs from -1 (left) to 1 (right)
             float balance = (progress - 100.0f) / 100.0f;
@@ -41,7 +42,7 @@ public final class BalanceSeekListener implements SeekBar.OnSeekBarChangeListene
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar != null) {
-            seekBar.performHapticFeedback(6);
+            seekBar.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
@@ -26,7 +27,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) this.target;
                 Intrinsics.checkNotNullParameter(settingsActivity, "this$0");
-                compoundButton.performHapticFeedback(6);
+                compoundButton.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 Prefs preferences = settingsActivity.prefs;
                 if (preferences != null) {
                     // The checked state is stored on every toggle. apply() persists it

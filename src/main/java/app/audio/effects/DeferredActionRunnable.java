@@ -20,9 +20,8 @@ public final class DeferredActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = mode;
         MainActivity activity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 int id = MainActivity.ID;
                 Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -33,8 +33,8 @@ public final class DialogActionListener implements android.content.DialogInterfa
 	public final e.g owner;
 	public final Object payload;
 
-	public DialogActionListener(e.g activity, Object payload, int i) {
-		this.kind = i;
+	public DialogActionListener(e.g activity, Object payload, int kind) {
+		this.kind = kind;
 		this.owner = activity;
 		this.payload = payload;
 	}
@@ -49,7 +49,7 @@ public final class DialogActionListener implements android.content.DialogInterfa
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		switch (this.kind) {
 			case 0:
 				DeviceMappingsActivity deviceMappingsActivity = (DeviceMappingsActivity) this.owner;
@@ -80,9 +80,9 @@ public final class DialogActionListener implements android.content.DialogInterfa
 				int marker = DeviceMappingsActivity.INIT_MARKER;
 				Intrinsics.checkNotNullParameter(list, "$headphones");
 				Intrinsics.checkNotNullParameter(pickerActivity, "this$0");
-				// i is the index of the clicked item, so the list order must match the order of
+				// which is the index of the clicked item, so the list order must match the order of
 				// the dialog items. An index outside the list throws.
-				AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) list.get(i);
+				AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) list.get(which);
 				Intrinsics.checkNotNull(audioDeviceInfo);
 				pickerActivity.showProfilePicker(AudioProfilesKt.deviceKey(audioDeviceInfo), AudioProfilesKt.deviceDisplayName(audioDeviceInfo));
 				return;
@@ -94,8 +94,8 @@ public final class DialogActionListener implements android.content.DialogInterfa
 				Intrinsics.checkNotNullParameter(eqPreset, "$preset");
 				String presetName = eqPreset.name;
 				// Item 0 exports the preset and item 1 deletes it. Any other index is ignored.
-				if (i != 0) {
-					if (i != 1) {
+				if (which != 0) {
+					if (which != 1) {
 						return;
 					}
 					Prefs presetPrefs = mainActivity.prefs;

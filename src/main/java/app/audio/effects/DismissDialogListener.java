@@ -13,8 +13,8 @@ public final class DismissDialogListener implements android.content.DialogInterf
 
 	public final int kind;
 
-	public DismissDialogListener(int i) {
-		this.kind = i;
+	public DismissDialogListener(int kind) {
+		this.kind = kind;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public abstract class DynamicsFactory {
     public static DynamicsProcessing.Config.Builder createConfigBuilder(int channelCount, boolean limiterInUse) {
         // Argument order follows the platform builder: variant, channels, pre-EQ in use and band
         // count, MBC, post-EQ, limiter.
-        return new DynamicsProcessing.Config.Builder(0, channelCount, true, 10, false, 0, false, 0, limiterInUse);
+        return new DynamicsProcessing.Config.Builder(DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION, channelCount, true, 10, false, 0, false, 0, limiterInUse);
     }
 
     public static DynamicsProcessing.EqBand getPostEqBand(DynamicsProcessing dynamicsProcessing, int band) {

@@ -9,7 +9,7 @@ import android.media.audiofx.DynamicsProcessing;
 public abstract class DynamicsProcessingUtils {
     public static DynamicsProcessing.Config.Builder newConfigBuilder(int channelCount, boolean preEqInUse, int preEqBandCount, boolean mbcInUse, int mbcBandCount, boolean postEqInUse, int postEqBandCount, boolean limiterInUse) {
         // Variant 0 is DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION.
-        return new DynamicsProcessing.Config.Builder(0, channelCount, preEqInUse, preEqBandCount, mbcInUse, mbcBandCount, postEqInUse, postEqBandCount, limiterInUse);
+        return new DynamicsProcessing.Config.Builder(DynamicsProcessing.VARIANT_FAVOR_FREQUENCY_RESOLUTION, channelCount, preEqInUse, preEqBandCount, mbcInUse, mbcBandCount, postEqInUse, postEqBandCount, limiterInUse);
     }
     public static DynamicsProcessing.Eq getPreEqChannel(DynamicsProcessing dynamicsProcessing) {
         // Only channel 0 is read. Other channels are not inspected.

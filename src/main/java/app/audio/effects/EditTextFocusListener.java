@@ -28,15 +28,15 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         int i = MainActivity.ID;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
-        if (hasFocus || ((Boolean) this.activity.searchState.getValue()).booleanValue()) {
+        if (hasFocus || this.activity.searchState.getValue().booleanValue()) {
             return;
         }
         EditText editText = this.editText;
         // The text is cleared before hiding, so the field is empty when shown again. The
         // placeholder returns and the container is hidden.
         editText.setText("");
-        editText.setVisibility(8);
-        this.placeholder.setVisibility(0);
-        this.container.setVisibility(8);
+        editText.setVisibility(View.GONE);
+        this.placeholder.setVisibility(View.VISIBLE);
+        this.container.setVisibility(View.GONE);
     }
 }

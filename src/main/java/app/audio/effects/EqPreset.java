@@ -97,15 +97,15 @@ public final class EqPreset {
 		// null, the result is ((31+2)*31+0)*31+0 = 31713.
 		int nameHash = this.name.hashCode() * 31;
 		int modeHash = (Integer.hashCode(this.mode) + nameHash) * 31;
-		int i = 0;
+		int bandsHash = 0;
 		int graphicHash = (modeHash
 						+ (this.graphicGains == null ? 0 : this.graphicGains.hashCode()))
 				* 31;
 		List list = this.parametricBands;
 		if (list != null) {
-			i = list.hashCode();
+			bandsHash = list.hashCode();
 		}
-		return graphicHash + i;
+		return graphicHash + bandsHash;
 	}
 
 	@Override

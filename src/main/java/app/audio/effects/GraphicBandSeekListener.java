@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -20,14 +22,13 @@ public final class GraphicBandSeekListener implements android.widget.SeekBar.OnS
 		// Only user drags are handled, so programmatic setProgress calls neither update the label
 		// nor call the status listener.
 		if (fromUser) {
-			app.audio.effects.VolumeOverlay holder = this.holder;
 			app.audio.effects.VolumeOverlay volumeOverlay = this.holder;
-			android.widget.TextView textView = holder.volumeText;
+			android.widget.TextView textView = volumeOverlay.volumeText;
 			if (textView != null) {
 				textView.setText(progress + "/" + max);
 			}
 			if (seekBar != null) {
-				seekBar.performHapticFeedback(4, 1);
+				seekBar.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			}
 			Function1 statusListener = volumeOverlay.statusListener;
 			if (statusListener != null) {
@@ -42,7 +43,7 @@ public final class GraphicBandSeekListener implements android.widget.SeekBar.OnS
 		// overlay stays up while the thumb is held.
 		this.holder.pendingUpdate = true;
 		if (seekBar != null) {
-			seekBar.performHapticFeedback(6, 1);
+			seekBar.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 		}
 		app.audio.effects.VolumeOverlay volumeOverlay = this.holder;
 		java.lang.Runnable runnable = volumeOverlay.hideRunnable;

@@ -2,6 +2,7 @@ package app.audio.effects;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public final class HeadphonePresetClickListener implements View.OnClickListener 
             case 0: {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(preset, "$preset");
-                view.performHapticFeedback(6);
+                view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 Prefs prefs = mainActivity.prefs;
                 if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -106,7 +107,7 @@ public final class HeadphonePresetClickListener implements View.OnClickListener 
             case 1: {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(preset, "$preset");
-                view.performHapticFeedback(6);
+                view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 Intent intent = new Intent(mainActivity, GraphicEqActivity.class);
                 // The editor gets the preset's name under "profile_name". The receiving activity
                 // must read the same key.
@@ -119,7 +120,7 @@ public final class HeadphonePresetClickListener implements View.OnClickListener 
             default: {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(preset, "$preset");
-                view.performHapticFeedback(6);
+                view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 Prefs prefs5 = mainActivity.prefs;
                 if (prefs5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.thirtytwo.steps.DeviceMappingsActivity;
@@ -22,8 +23,8 @@ public final class MappingDialogClickListener implements android.view.View.OnCli
 	public final String profileName;
 	public final Object payload;
 
-	public MappingDialogClickListener(DeviceMappingsActivity activity, String deviceKey, String profileName, Object payload, int i) {
-		this.kind = i;
+	public MappingDialogClickListener(DeviceMappingsActivity activity, String deviceKey, String profileName, Object payload, int kind) {
+		this.kind = kind;
 		this.activity = activity;
 		this.deviceKey = deviceKey;
 		this.profileName = profileName;
@@ -45,7 +46,7 @@ public final class MappingDialogClickListener implements android.view.View.OnCli
 				Intrinsics.checkNotNullParameter(mappedProfile, "$profileName");
 				String key = (String) payload;
 				Intrinsics.checkNotNullParameter(key, "$deviceKey");
-				view.performHapticFeedback(6);
+				view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
 				v0.b builder = new v0.b(deviceMappingsActivity);
 				e.b params = (e.b) builder.b_2;
 				params.d = "Remove mapping?";
@@ -64,7 +65,7 @@ public final class MappingDialogClickListener implements android.view.View.OnCli
 				Intrinsics.checkNotNullParameter(newProfile, "$profileName");
 				e.f dialog = (e.f) payload;
 				Intrinsics.checkNotNullParameter(dialog, "$dialog");
-				view.performHapticFeedback(6);
+				view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
 				Prefs prefs = mappingsActivity.prefs;
 				if (prefs != null) {
 					// The stored map is copied and written back whole. put replaces any existing
