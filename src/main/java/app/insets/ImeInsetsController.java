@@ -20,7 +20,7 @@ public final class ImeInsetsController extends SoftwareKeyboardControllerCompat 
     @Override
     public void show() {
         View view = this.view;
-        if (view != null && Build.VERSION.SDK_INT < 33) {
+        if (view != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive();
         }
         WindowInsetsController insetsController = this.insetsController;

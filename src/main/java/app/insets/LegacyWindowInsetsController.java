@@ -2,6 +2,7 @@ package app.insets;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import compat.WindowInsetsControllerCompatImpl;
 import compat.SoftwareKeyboardControllerCompat;
@@ -34,12 +35,12 @@ public final class LegacyWindowInsetsController extends WindowInsetsControllerCo
         // Clears one window flag and adds another before setting the decor bit. The false branch
         // removes only the decor bit and leaves the window flags as they are.
         if (lightNavigationBars) {
-            this.window.clearFlags(134217728);
-            this.window.addFlags(Integer.MIN_VALUE);
+            this.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = this.window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
-            clearSystemUiFlags(16);
+            clearSystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 
@@ -47,12 +48,12 @@ public final class LegacyWindowInsetsController extends WindowInsetsControllerCo
     public void setAppearanceLightStatusBars(boolean lightIcons) {
         // Same sequence as the navigation bar, using its own window flag and decor bit.
         if (lightIcons) {
-            this.window.clearFlags(67108864);
-            this.window.addFlags(Integer.MIN_VALUE);
+            this.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            this.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = this.window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            clearSystemUiFlags(8192);
+            clearSystemUiFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
@@ -62,10 +63,10 @@ public final class LegacyWindowInsetsController extends WindowInsetsControllerCo
         for (int i2 = 1; i2 <= 256; i2 <<= 1) {
             if ((8 & i2) != 0) {
                 if (i2 == 1) {
-                    clearSystemUiFlags(4);
-                    this.window.clearFlags(1024);
+                    clearSystemUiFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    this.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 } else if (i2 == 2) {
-                    clearSystemUiFlags(2);
+                    clearSystemUiFlags(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (i2 == 8) {
                     ((SoftwareKeyboardControllerCompat) this.softwareKeyboardController.impl).show();
                 }

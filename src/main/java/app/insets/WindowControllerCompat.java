@@ -25,7 +25,7 @@ public final class WindowControllerCompat {
     public WindowControllerCompat(Window window, View view) {
         SoftwareKeyboardControllerCompat softwareKeyboardController = new SoftwareKeyboardControllerCompat(view);
         WindowInsetsControllerCompatImpl compat;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController insetsController = window.getInsetsController();
             final WindowInsetsControllerImpl windowInsetsController = new WindowInsetsControllerImpl(insetsController, softwareKeyboardController);
             // With the window attached, light-bar changes also update the decor visibility bits.

@@ -1,11 +1,13 @@
 package app.audio.effects;
 
 import android.media.AudioManager;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.thirtytwo.steps.MainActivity;
+import com.thirtytwo.steps.R;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,7 +53,7 @@ public final class PresetClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullParameter(activity2, "this$0");
                         EqPreset selected = (EqPreset) preset;
                         Intrinsics.checkNotNullParameter(selected, "$preset");
-                        it.performHapticFeedback(6);
+                        it.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                         EqPreset eqPreset = selected;
                         // Only preset modes 1 and 2 do anything. Mode 0 and unknown modes return
                         // without changes.
@@ -149,22 +151,22 @@ public final class PresetClickListener implements View.OnClickListener {
                         VolumeOverlay overlay2 = (VolumeOverlay) preset;
                         Intrinsics.checkNotNullParameter(overlay2, "this$0");
                         AudioManager audioManager2 = overlay2.audioManager;
-                        ringerBtn.performHapticFeedback(6, 1);
+                        ringerBtn.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
                         try {
-                            int audioManager3 = audioManager2.getRingerMode();
+                            int ringerMode = audioManager2.getRingerMode();
                             // Cycles the ringer mode 2 → 1 → 0 → 2 (normal, vibrate, silent). Any
                             // other value goes to 2.
                             try {
-                                audioManager2.setRingerMode(audioManager3 != 1 ? audioManager3 != 2 ? 2 : 1 : 0);
+                                audioManager2.setRingerMode(ringerMode != AudioManager.RINGER_MODE_VIBRATE ? ringerMode != AudioManager.RINGER_MODE_NORMAL ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT);
                             } catch (SecurityException e) {
                                 // Silent needs do-not-disturb access. Without it the cycle goes on
                                 // to normal instead of staying on vibrate.
-                                audioManager2.setRingerMode(2);
+                                audioManager2.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             }
                             // The icon follows the mode read back, not the one requested. If
                             // normal is refused too, the icon stays unchanged.
-                            int i2 = audioManager2.getRingerMode();
-                            ringerBtn.setImageResource(i2 != 1 ? i2 != 2 ? 2131165345 : 2131165342 : 2131165347);
+                            int newMode = audioManager2.getRingerMode();
+                            ringerBtn.setImageResource(newMode != AudioManager.RINGER_MODE_VIBRATE ? newMode != AudioManager.RINGER_MODE_NORMAL ? R.drawable.btn_mode_silent : R.drawable.btn_mode_sound : R.drawable.btn_mode_vibrate);
                         } catch (Exception e) {
                         }
                         // Each tap cancels the pending hide and restarts the countdown: 3000 ms on

@@ -62,7 +62,7 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 					}
 					java.util.List matches = profileManager.search(query);
 					// The anchor label is shown only when there is at least one match.
-					textView.setVisibility(matches.isEmpty() ? 8 : 0);
+					textView.setVisibility(matches.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
 					java.util.Iterator it = matches.iterator();
 					while (it.hasNext()) {
 						HeadphoneProfile next = (HeadphoneProfile) it.next();
@@ -77,7 +77,7 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 					}
 					return;
 				}
-				textView.setVisibility(8);
+				textView.setVisibility(android.view.View.GONE);
 				return;
 			default:
 				if (editable == null || (text = editable.toString()) == null) {
@@ -101,20 +101,20 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 						// built. The loop then reads them back from there.
 						results.element = suggestions;
 						if (suggestions.isEmpty()) {
-							linearLayout.setVisibility(8);
+							linearLayout.setVisibility(android.view.View.GONE);
 							return;
 						}
-						linearLayout.setVisibility(0);
+						linearLayout.setVisibility(android.view.View.VISIBLE);
 						for (final HeadphoneProfile headphoneProfile : (java.util.List<HeadphoneProfile>) results.element) {
 							// Each row is inflated with attachToRoot false, so it takes the
 							// parent's layout params but is added explicitly below.
 							final android.view.View row =
 									mainActivity
 											.getLayoutInflater()
-											.inflate(2131427381, linearLayout, false);
-							((android.widget.TextView) row.findViewById(2131231106)).setText(
+											.inflate(com.thirtytwo.steps.R.layout.item_profile_suggestion, linearLayout, false);
+							((android.widget.TextView) row.findViewById(com.thirtytwo.steps.R.id.suggestion_name)).setText(
 									headphoneProfile.name);
-							((android.widget.TextView) row.findViewById(2131231107)).setText(
+							((android.widget.TextView) row.findViewById(com.thirtytwo.steps.R.id.suggestion_category)).setText(
 									headphoneProfile.category);
 							final android.view.View view = (android.view.View) this.dialogView;
 							final android.widget.LinearLayout suggestionList = this.container;
@@ -134,7 +134,7 @@ public final class SearchTextWatcher implements android.text.TextWatcher {
 						return;
 					}
 				}
-				linearLayout.setVisibility(8);
+				linearLayout.setVisibility(android.view.View.GONE);
 				return;
 		}
 	}

@@ -33,8 +33,8 @@ public final class SortComparators implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (kind) {
             case 0:
-                Integer frequency = (Integer) ((BandLevel) obj).frequency;
-                Integer frequency2 = (Integer) ((BandLevel) obj2).frequency;
+                Integer frequency = ((BandLevel) obj).frequency;
+                Integer frequency2 = ((BandLevel) obj2).frequency;
                 // This is reference equality on boxed values, catching the same object or two
                 // nulls. Equal values in distinct objects still return 0 via compareTo. Nulls sort
                 // first.

@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.media.AudioManager;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public final class StreamSliderUpdater implements Runnable {
                     int ringNum = wrapper.audioManager.getRingerMode();
                     // Ringer mode 1 is vibrate and 2 is normal. Any other mode shows the silent
                     // icon.
-                    image_view2.setImageResource(ringNum != 1 ? (ringNum != 2 ? R.drawable.btn_mode_silent : R.drawable.btn_mode_sound): R.drawable.btn_mode_vibrate);
+                    image_view2.setImageResource(ringNum != AudioManager.RINGER_MODE_VIBRATE ? (ringNum != AudioManager.RINGER_MODE_NORMAL ? R.drawable.btn_mode_silent : R.drawable.btn_mode_sound): R.drawable.btn_mode_vibrate);
                     image_view2.setOnClickListener(new PresetClickListener(image_view2, wrapper, 1));
                 }
 
@@ -102,11 +103,11 @@ public final class StreamSliderUpdater implements Runnable {
                     iconView.setOnClickListener(new ActionClickListener(4, wrapper));
                 }
 
-                wrapper.bindVolumeSlider(R.id.numslidergraph, R.id.numslidertext, 0);
-                wrapper.bindVolumeSlider(R.id.orientslidergraph, R.id.orientslidertext, 3);
-                wrapper.bindVolumeSlider(R.id.playslidergraph, R.id.playslidertext, 2);
-                wrapper.bindVolumeSlider(R.id.filesliderbar, R.id.slidertext, 5);
-                wrapper.bindVolumeSlider(R.id.graphbar, R.id.graphbartext, 4);
+                wrapper.bindVolumeSlider(R.id.numslidergraph, R.id.numslidertext, AudioManager.STREAM_VOICE_CALL);
+                wrapper.bindVolumeSlider(R.id.orientslidergraph, R.id.orientslidertext, AudioManager.STREAM_MUSIC);
+                wrapper.bindVolumeSlider(R.id.playslidergraph, R.id.playslidertext, AudioManager.STREAM_RING);
+                wrapper.bindVolumeSlider(R.id.filesliderbar, R.id.slidertext, AudioManager.STREAM_NOTIFICATION);
+                wrapper.bindVolumeSlider(R.id.graphbar, R.id.graphbartext, AudioManager.STREAM_ALARM);
             }
             try {
                 // If addView fails, the method returns before shown is set and before a hide is
@@ -155,14 +156,13 @@ public final class StreamSliderUpdater implements Runnable {
             final View root4 = wrapper.overlayView;
             View graphButton1 = root4 != null ? root4.findViewById(R.id.button_graphiceq) : null;
             if (graphButton1 != null) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The Call stream hides the EQ button and
-                // shows the call row.
-                graphButton1.setVisibility(isCallStream ? 8 : 0);
+                // The Call stream hides the EQ button and shows the call row.
+                graphButton1.setVisibility(isCallStream ? View.GONE : View.VISIBLE);
             }
             final View root5 = wrapper.overlayView;
             View graphButton2 = root5 != null ? root5.findViewById(R.id.call_stream_row) : null;
             if (graphButton2 != null) {
-                graphButton2.setVisibility(isCallStream ? 0 : 8);
+                graphButton2.setVisibility(isCallStream ? View.VISIBLE : View.GONE);
             }
         }
         // Hiding is scheduled only when no update is pending and the overlay is not dismissed: 3 s

@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
+
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -25,7 +27,7 @@ public final class StreamVolumeSeekListener implements android.widget.SeekBar.On
             android.widget.SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             if (seekBar != null) {
-                seekBar.performHapticFeedback(4, 1);
+                seekBar.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
             }
             // Errors from setStreamVolume are swallowed. The label below still shows the requested
             // value, even if the stream did not take it.
@@ -43,7 +45,7 @@ public final class StreamVolumeSeekListener implements android.widget.SeekBar.On
     @Override
     public final void onStartTrackingTouch(android.widget.SeekBar seekBar) {
         if (seekBar != null) {
-            seekBar.performHapticFeedback(6, 1);
+            seekBar.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         }
         // A drag cancels the pending auto-hide. Unlike the graphic slider, stopping does not
         // re-arm it here; it calls routeHandler instead.

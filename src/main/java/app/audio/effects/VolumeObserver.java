@@ -2,6 +2,7 @@ package app.audio.effects;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.Handler;
 
 import adapters.CursorListAdapter;
@@ -60,7 +61,7 @@ public final class VolumeObserver extends ContentObserver {
         // user changes.
         if (volumeController.volumeChanging) return;
         int streamType = volumeController.streamType();
-        if (streamType != 3) return;
+        if (streamType != AudioManager.STREAM_MUSIC) return;
         int streamVolume = volumeController.audioManager.getStreamVolume(streamType);
         // Repeated notifications with an unchanged volume are ignored.
         if (streamVolume != volumeController.lastStreamVolume) {

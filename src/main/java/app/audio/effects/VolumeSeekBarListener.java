@@ -1,6 +1,7 @@
 package app.audio.effects;
 
 import android.media.AudioManager;
+import android.view.HapticFeedbackConstants;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
         // Only user drags change the volume; programmatic progress updates leave the stream alone.
         if (intrinsics) {
             if (sb != null) {
-                sb.performHapticFeedback(4);
+                sb.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             }
 
             try {
@@ -44,7 +45,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
     @Override
     public void onStartTrackingTouch(SeekBar sb) {
         if (sb != null) {
-            sb.performHapticFeedback(6);
+            sb.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
         }
     }
 
@@ -65,7 +66,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
 
                 // Volumes are read back from streams 2, 5, 4 and 0 rather than taken from the bar,
                 // so the saved values are what the system holds.
-                Preset preset = new Preset(active, prefs2.maxStep(), this.audio.getStreamVolume(2), this.audio.getStreamVolume(5), this.audio.getStreamVolume(4), this.audio.getStreamVolume(0));
+                Preset preset = new Preset(active, prefs2.maxStep(), this.audio.getStreamVolume(AudioManager.STREAM_RING), this.audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION), this.audio.getStreamVolume(AudioManager.STREAM_ALARM), this.audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
                 prefs2.savePreset(preset);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -1,5 +1,6 @@
 package app.audio.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
         // changes the volume step.
         if (fromUser) {
             if (seekBar != null) {
-                seekBar.performHapticFeedback(4);
+                seekBar.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             }
             MainActivity mainActivity = this.activity;
             EqualizerEngine volumeController = mainActivity.volumeController;
@@ -53,7 +54,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar != null) {
-            seekBar.performHapticFeedback(6);
+            seekBar.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.audio.effects;
 
+import android.media.AudioManager;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,8 +25,7 @@ public final class VolumeStepTask implements Runnable {
         switch (kind) {
         case 0:
             Intrinsics.checkNotNullParameter(vc, "this$0");
-            // 3 is AudioManager.STREAM_MUSIC.
-            vc.setStreamVolumeSilently(3, level);
+            vc.setStreamVolumeSilently(AudioManager.STREAM_MUSIC, level);
             return;
         default:
             Intrinsics.checkNotNullParameter(vc, "this$0");
