@@ -37,10 +37,8 @@ public final class SpectrumUpdater implements Runnable {
     @Override
     public final void run() {
         Object target2 = target;
-        int employmentType = value;
         Object serializable = payload;
-        int mode2 = mode;
-        switch (mode2) {
+        switch (mode) {
             case 0:
                 SpectrumAnalyzerView view = (SpectrumAnalyzerView) target2;
                 int id = MainActivity.ID;
@@ -49,7 +47,7 @@ public final class SpectrumUpdater implements Runnable {
                 Intrinsics.checkNotNullParameter(magnitudes, "$magnitudes");
                 int numBins = magnitudes.length;
                 // Bins cover 0 to half the sample rate; for example, 48000 gives 24000.
-                float nyquist = ((float) employmentType) / 2.0F;
+                float nyquist = ((float) value) / 2.0F;
                 long now = System.currentTimeMillis();
                 for (int i = 0; i < view.bandCount; i++) {
                     // Band edges are log-spaced from 20 to 20000 Hz as 20 * 1000^(i/bandCount).
@@ -89,7 +87,7 @@ public final class SpectrumUpdater implements Runnable {
                 return;
             default:
                 MessageHandler handler = (MessageHandler) target2;
-                handler.receiver.deliver(employmentType, (Serializable) serializable);
+                handler.receiver.deliver(value, (Serializable) serializable);
                 return;
         }
     }

@@ -25,9 +25,9 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar sb, int value, boolean intrinsics) {
+    public void onProgressChanged(SeekBar sb, int value, boolean fromUser) {
         // Only user drags change the volume; programmatic progress updates leave the stream alone.
-        if (intrinsics) {
+        if (fromUser) {
             if (sb != null) {
                 sb.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             }
